@@ -1,0 +1,103 @@
+package com.ralbetra.mp3player.musicplayer.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ralbetra.mp3player.R;
+import com.ralbetra.mp3player.musicplayer.e.PlaylistInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Grid of PlaylistInfo cells. The last position always uses the gift layout and shows no item
+ * data.
+ */
+public class FolderGridAdapter extends BaseAdapter {
+    private ArrayList<PlaylistInfo> items;
+    private LayoutInflater inflater;
+    private Context context;
+
+    private class FolderViewHolder {
+        public ImageView iconView;
+        public TextView nameView;
+        public TextView desView;
+    }
+
+    public FolderGridAdapter(Context contest, ArrayList<PlaylistInfo> lives) {
+        this.context = contest;
+        this.inflater = LayoutInflater.from(contest);
+
+        this.setItems(lives);
+    }
+
+    public void setItems(ArrayList<PlaylistInfo> items) {
+        if (items != null) {
+            this.items = items;
+        } else {
+            this.items = new ArrayList<PlaylistInfo>();
+        }
+
+    }
+
+    public int getCount() {
+        return this.items.size();
+    }
+
+    public Object getItem(int id) {
+        return this.items.get(id);
+    }
+
+    public long getItemId(int id) {
+        // The id is getTrackCount, the same value that is used as the icon's image resource below.
+        return this.items.get(id).getTrackCount();
+    }
+
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // A fresh holder on each call. The last cell re-finds its views and retags on every bind.
+        FolderGridAdapter.FolderViewHolder viewHolder = new FolderGridAdapter.FolderViewHolder();
+
+        // The last cell uses the gift layout
+        if (position == this.getCount() - 1) {
+            if (convertView == null) {
+                convertView = this.inflater.inflate(R.layout.grid_item_gift, null);
+            }
+
+            viewHolder.iconView = (ImageView) convertView.findViewById(R.id.image);
+            viewHolder.nameView = (TextView) convertView.findViewById(R.id.tvFolderName);
+            viewHolder.desView = (TextView) convertView.findViewById(R.id.tvFolderDes);
+            convertView.setTag(viewHolder);
+        } else {
+            if (convertView == null) {
+                convertView = this.inflater.inflate(R.layout.grid_item_button, null);
+                LinearLayout linearLayout = (LinearLayout) convertView.findViewById(R.id.layout);
+                // The colour resource is looked up by name, so position 0 uses "item1". It must
+                // exist for every non-last position, and it is applied only when the cell is
+                // inflated.
+                int _id = context.getResources().getIdentifier(
+                        "item" + (position + 1), "color", context.getPackageName());
+                int color = context.getResources().getColor(_id);
+                linearLayout.setBackgroundColor(color);
+
+                viewHolder.iconView = (ImageView) convertView.findViewById(R.id.image);
+                viewHolder.nameView = (TextView) convertView.findViewById(R.id.tvFolderName);
+                viewHolder.desView = (TextView) convertView.findViewById(R.id.tvFolderDes);
+                convertView.setTag(viewHolder);
+            } else {
+                viewHolder = (FolderGridAdapter.FolderViewHolder) convertView.getTag();
+            }
+            PlaylistInfo folder = this.items.get(position);
+            // getTrackCount is passed as a drawable resource id.
+            viewHolder.iconView.setImageResource(folder.getTrackCount());
+            viewHolder.nameView.setText(folder.getName());
+            viewHolder.desView.setText(folder.getTitle());
+            viewHolder.nameView.setVisibility(View.VISIBLE);
+        }
+        return convertView;
+    }
+}

@@ -1,0 +1,133 @@
+package com.ralbetra.mp3player.musicplayer.mobcells;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.helpers.DefaultHandler;
+
+final class HviewXmlHandler extends DefaultHandler
+{
+  private AdInfo result = null;
+  private Context context = null;
+
+  public HviewXmlHandler(Context context)
+  {
+    this.context = context;
+  }
+
+  @Override
+  public final void endDocument()
+  {
+  }
+
+  @Override
+  public final void startDocument()
+  {
+    this.result = new AdInfo();
+  }
+
+  @Override
+  public final void characters(char[] ch, int start, int length)
+  {
+  }
+
+  @Override
+  public final void endElement(String uri, String localName, String qName)
+  {
+  }
+
+  @Override
+  public final void startElement(String uri, String localName, String qName, Attributes attributes)
+  {
+    if (qName.equalsIgnoreCase("ret"))
+    {
+      for (int i = 0; i < attributes.getLength(); i++)
+        if (attributes.getQName(i).equalsIgnoreCase("flag"))
+          this.result.setExtra(attributes.getValue(attributes.getQName(i)));
+        else if (attributes.getQName(i).equalsIgnoreCase("idlist"))
+          this.result.setSort(attributes.getValue(attributes.getQName(i)));
+        else if (attributes.getQName(i).equalsIgnoreCase("show"))
+          this.result.setFlag(attributes.getValue(attributes.getQName(i)));
+        else if (attributes.getQName(i).equalsIgnoreCase("tj"))
+          CellConfig.putPref(this.context, "tj_url", attributes.getValue(attributes.getQName(i)));
+        else if (attributes.getQName(i).equalsIgnoreCase("ch"))
+          CellConfig.putPref(this.context, "tj_channel", attributes.getValue(attributes.getQName(i)));
+        else if (attributes.getQName(i).equalsIgnoreCase("skey"))
+          CellConfig.putPref(this.context, "skey", attributes.getValue(attributes.getQName(i)));
+        else if (attributes.getQName(i).equalsIgnoreCase("did"))
+          CellConfig.putPref(this.context, "did", attributes.getValue(attributes.getQName(i)));
+    }
+    else if (qName.equalsIgnoreCase("v"))
+    {
+      this.result.setTitle("view");
+      for (int i = 0; i < attributes.getLength(); i++)
+        if (attributes.getQName(i).equalsIgnoreCase("id"))
+          this.result.setName(attributes.getValue(attributes.getQName(i)));
+        else if (attributes.getQName(i).equalsIgnoreCase("jump"))
+          this.result.setUrl(attributes.getValue(attributes.getQName(i)));
+        else if (attributes.getQName(i).equalsIgnoreCase("content"))
+          this.result.setType(attributes.getValue(attributes.getQName(i)));
+        else if (attributes.getQName(i).equalsIgnoreCase("url"))
+          this.result.setTitleText(attributes.getValue(attributes.getQName(i)));
+    }
+    else if (qName.equalsIgnoreCase("a"))
+    {
+      this.result.setTitle("app");
+      for (int i = 0; i < attributes.getLength(); i++)
+        if (attributes.getQName(i).equalsIgnoreCase("id"))
+          this.result.setName(attributes.getValue(attributes.getQName(i)));
+        else if (attributes.getQName(i).equalsIgnoreCase("jump"))
+          this.result.setUrl(attributes.getValue(attributes.getQName(i)));
+        else if (attributes.getQName(i).equalsIgnoreCase("package"))
+          this.result.setIdvs(attributes.getValue(attributes.getQName(i)));
+        else if (attributes.getQName(i).equalsIgnoreCase("content"))
+          this.result.setType(attributes.getValue(attributes.getQName(i)));
+        else if (attributes.getQName(i).equalsIgnoreCase("url"))
+          this.result.setTitleText(attributes.getValue(attributes.getQName(i)));
+        else if (attributes.getQName(i).equalsIgnoreCase("vs"))
+          this.result.setDesc(attributes.getValue(attributes.getQName(i)));
+      if (MobCellsUtil.isAppInstalled(this.context, this.result.getIdvs()))
+        this.result.setNote("yes");
+      else
+        this.result.setNote("no");
+    }
+    else if (qName.equalsIgnoreCase("m"))
+    {
+      if (this.result.getNote().equals("no"))
+      {
+        if (Integer.parseInt(this.result.getUrl(), 10) != 4)
+        {
+          String url = "";
+          String market = "";
+          String packageName = "";
+          for (int i = 0; i < attributes.getLength(); i++)
+            if (attributes.getQName(i).equalsIgnoreCase("url"))
+              url = attributes.getValue(attributes.getQName(i));
+            else if (attributes.getQName(i).equalsIgnoreCase("market"))
+              market = attributes.getValue(attributes.getQName(i));
+            else if (attributes.getQName(i).equalsIgnoreCase("p"))
+              packageName = attributes.getValue(attributes.getQName(i));
+          Intent intent = new Intent("android.intent.action.VIEW");
+          intent.setData(Uri.parse(url));
+          // Only switch to the market link when something can open it
+          if (this.context.getPackageManager().queryIntentActivities(intent, 0).size() > 0)
+            if (packageName.equals(""))
+            {
+              this.result.setUrl("4");
+              this.result.setTitleText(url);
+              this.result.setImage("list");
+            }
+            else if (this.context.getPackageManager().getLaunchIntentForPackage(packageName) != null)
+            {
+              this.result.setUrl("4");
+              this.result.setTitleText(url);
+              this.result.setImage(market);
+              this.result.setJump(packageName);
+            }
+        }
+      }
+    }
+  }
+}

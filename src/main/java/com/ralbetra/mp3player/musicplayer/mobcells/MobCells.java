@@ -1,0 +1,24 @@
+package com.ralbetra.mp3player.musicplayer.mobcells;
+
+import android.app.Activity;
+
+public class MobCells
+{
+  public static void refreshCells(Activity activity)
+  {
+    MobCellsManager.getInstance();
+    MobCellsManager2.getInstance().clearListener();
+  }
+
+  public static void showCell(Activity activity, MobCellView view)
+  {
+    if (view != null)
+      view.register();
+  }
+
+  public static void initCells(Activity activity, String appKey)
+  {
+    MobCellsUtil.isDebug = false;
+    MobCellsManager.getInstance().init(activity, appKey);
+  }
+}

@@ -1,0 +1,5 @@
+package com.ralbetra.mp3player.musicplayer.mobcells;
+
+public abstract interface UpdateViewsListener
+{
+}

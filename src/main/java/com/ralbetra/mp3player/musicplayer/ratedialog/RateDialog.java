@@ -1,0 +1,152 @@
+package com.ralbetra.mp3player.musicplayer.ratedialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.util.Map;
+
+public class RateDialog {
+    private static Map texts = new RateTextsByLocale();
+
+    public static void show(Context context) {
+        // Callbacks for show(): the activity finishes when the dialog is skipped and when "no" is
+        // pressed. "yes" gets no callback, so the activity stays open.
+        RateDialog.showWithCallbacks(context, true, new FinishActivityCallback(context), new FinishActivityOnDismissCallback(context), null);
+    }
+
+    /**
+     * thenCallback runs, with a null dialog, only when checkStats causes the dialog to be skipped.
+     * noCallback and yesCallback may be null.
+     */
+    public static void showWithCallbacks(Context context, boolean checkStats, DismissListener thenCallback, DismissListener noCallback, DismissListener yesCallback) {
+        if (checkStats) {
+            String rateShow = StatsReporter.getConfigString(context, "rate_show", "on");
+            // Throws NumberFormatException if the stored rate_times is not a decimal integer.
+            int rateTimes = Integer.parseInt(StatsReporter.getConfigString(context, "rate_times", "1"), 10);
+            int rateCounts = StatsReporter.getConfigInt(context, "rate_counts", 0);
+            // The counter saturates at rateTimes. With rate_times "3", counts go 0, 1, 2, 3 and
+            // then stay at 3.
+            if (rateCounts < rateTimes) {
+                StatsReporter.putConfigInt(context, "rate_counts", ++rateCounts);
+            }
+            // Skips when rate_show is not "on", when rate_click is "yes", or when rate_times is
+            // positive. With the default "1", 0 < 1 holds and the dialog is skipped.
+            if (!rateShow.equals("on") || StatsReporter.getConfigString(context, "rate_click", "").equals("yes") || 0 < rateTimes) {
+                if (thenCallback != null) {
+                    thenCallback.onDismissed(null);
+                }
+                return;
+            }
+        }
+        String locale = "";
+        // Lookup tries language+country first, for example "zhcn", then language alone, then "en".
+        // "en" must exist in texts, or the casts below read a null.
+        locale = String.valueOf(locale) + StatsReporter.getLanguage(context).toLowerCase() + StatsReporter.getCountry(context).toLowerCase();
+        if (!texts.containsKey(locale)) {
+            locale = StatsReporter.getLanguage(context).toLowerCase();
+        }
+        if (!texts.containsKey(locale)) {
+            locale = "en";
+        }
+        Dialog fragsDlg = new Dialog(context);
+        // Feature 1 is Window.FEATURE_NO_TITLE.
+        fragsDlg.requestWindowFeature(1);
+        RelativeLayout container = new RelativeLayout(context);
+        // Semi-transparent black: alpha 90 out of 255.
+        container.setBackgroundColor(Color.argb(90, 0, 0, 0));
+        LinearLayout layout = new LinearLayout(context);
+        // Fixed 350dp width. -2 is WRAP_CONTENT for the height.
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(StatsReporter.dpToPx(context, 350.0f), -2);
+        layout.setLayoutParams(lp);
+        // Orientation 1 is vertical. Gravity 17 below is CENTER.
+        layout.setOrientation(1);
+        layout.setBackgroundDrawable(AssetDrawableLoader.loadNinePatchDrawable(context, "mbappss_rate_dialog_bg.9.png"));
+        LinearLayout topLayout = new LinearLayout(context);
+        LinearLayout.LayoutParams topLayoutLP = new LinearLayout.LayoutParams(-1, StatsReporter.dpToPx(context, 45.0f));
+        topLayoutLP.gravity = 17;
+        topLayout.setLayoutParams(topLayoutLP);
+        topLayout.setOrientation(1);
+        TextView topText = new TextView(context);
+        topText.setText(((AssetDrawableLoader)texts.get(locale)).title);
+        topText.setTextSize(20.0f);
+        // -1 is opaque white (0xFFFFFFFF).
+        topText.setTextColor(-1);
+        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-1, -1);
+        lp2.gravity = 17;
+        topText.setLayoutParams(lp2);
+        topText.setGravity(17);
+        topLayout.addView(topText);
+        layout.addView(topLayout);
+        ImageView separatorHorizontal = new ImageView(context);
+        LinearLayout.LayoutParams separatorLP = new LinearLayout.LayoutParams(-1, -1);
+        separatorLP.setMargins(StatsReporter.dpToPx(context, 2.0f), 0, StatsReporter.dpToPx(context, 2.0f), 0);
+        separatorHorizontal.setLayoutParams(separatorLP);
+        separatorHorizontal.setBackgroundDrawable(AssetDrawableLoader.loadScaledDrawable(context, "mbappss_rate_sep_line.png", StatsReporter.dpToPx(context, 1.0f), StatsReporter.dpToPx(context, 2.0f)));
+        layout.addView(separatorHorizontal);
+        TextView fragmentsRequired = new TextView(context);
+        fragmentsRequired.setText(((AssetDrawableLoader)texts.get(locale)).message);
+        fragmentsRequired.setTextSize(18.0f);
+        fragmentsRequired.setTextColor(-1);
+        // Adds 3px of extra line spacing, then multiplies the spacing by 1.2.
+        fragmentsRequired.setLineSpacing(3.0f, 1.2f);
+        LinearLayout.LayoutParams frLP = new LinearLayout.LayoutParams(-1, -2);
+        // 16 is CENTER_VERTICAL.
+        frLP.gravity = 16;
+        frLP.setMargins(StatsReporter.dpToPx(context, 6.0f), StatsReporter.dpToPx(context, 5.0f), 0, StatsReporter.dpToPx(context, 5.0f));
+        fragmentsRequired.setLayoutParams(frLP);
+        int pad = StatsReporter.dpToPx(context, 14.0f);
+        fragmentsRequired.setPadding(pad, pad, pad, pad);
+        layout.addView(fragmentsRequired);
+        LinearLayout lilBottom = new LinearLayout(context);
+        LinearLayout.LayoutParams lbLP = new LinearLayout.LayoutParams(-1, -2);
+        lbLP.gravity = 16;
+        lbLP.topMargin = StatsReporter.dpToPx(context, 5.0f);
+        lilBottom.setLayoutParams(lbLP);
+        lilBottom.setPadding(0, 0, 0, StatsReporter.dpToPx(context, 10.0f));
+        // Orientation 0 puts the two buttons side by side.
+        lilBottom.setOrientation(0);
+        Button buttonNo = new Button(context);
+        buttonNo.setTextSize(18.0f);
+        buttonNo.setTextColor(-1);
+        buttonNo.setText(((AssetDrawableLoader)texts.get(locale)).laterText);
+        // A width of 0 with weight 1 on both buttons splits the row equally.
+        LinearLayout.LayoutParams buttonNoLP = new LinearLayout.LayoutParams(0, StatsReporter.dpToPx(context, 50.0f));
+        buttonNoLP.leftMargin = StatsReporter.dpToPx(context, 10.0f);
+        buttonNoLP.rightMargin = StatsReporter.dpToPx(context, 10.0f);
+        buttonNoLP.weight = 1.0f;
+        buttonNo.setLayoutParams(buttonNoLP);
+        buttonNo.setGravity(17);
+        buttonNo.setBackgroundDrawable(AssetDrawableLoader.loadNinePatchDrawable(context, "mbappss_rate_btn_no.9.png"));
+        // These are touch listeners, not click listeners, so releasing after a press triggers the
+        // action.
+        buttonNo.setOnTouchListener(new RateNoTouchListener(buttonNo, context, fragsDlg, noCallback));
+        lilBottom.addView(buttonNo);
+        Button buttonYes = new Button(context);
+        buttonYes.setTextSize(18.0f);
+        buttonYes.setTextColor(-1);
+        buttonYes.setText(((AssetDrawableLoader)texts.get(locale)).okText);
+        LinearLayout.LayoutParams buttonYesLP = new LinearLayout.LayoutParams(0, StatsReporter.dpToPx(context, 50.0f));
+        buttonYesLP.leftMargin = StatsReporter.dpToPx(context, 10.0f);
+        buttonYesLP.rightMargin = StatsReporter.dpToPx(context, 10.0f);
+        buttonYesLP.weight = 1.0f;
+        buttonYes.setLayoutParams(buttonYesLP);
+        buttonYes.setGravity(17);
+        buttonYes.setBackgroundDrawable(AssetDrawableLoader.loadNinePatchDrawable(context, "mbappss_rate_btn_yes.9.png"));
+        buttonYes.setOnTouchListener(new RateYesTouchListener(buttonYes, context, fragsDlg, yesCallback));
+        lilBottom.addView(buttonYes);
+        layout.addView(lilBottom);
+        container.addView(layout);
+        fragsDlg.setContentView(container);
+        // Taps outside do not close the dialog. Back can still cancel it, because the key listener
+        // passes it through, and then no callback runs.
+        fragsDlg.setCanceledOnTouchOutside(false);
+        fragsDlg.setOnKeyListener(new RateDialogKeyListener());
+        fragsDlg.show();
+    }
+}

@@ -1,0 +1,21 @@
+package com.ralbetra.mp3player.musicplayer.ratedialog;
+
+import android.content.Context;
+
+/**
+ * Shows the share dialog with the stats check enabled.
+ */
+final class RateDialogRunnable
+implements Runnable {
+    private final Context context;
+
+    RateDialogRunnable(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final void run() {
+        // true turns on the stats check. All three callbacks are null.
+        ShareHelper.showWithCallbacks(this.context, true, null, null, null);
+    }
+}

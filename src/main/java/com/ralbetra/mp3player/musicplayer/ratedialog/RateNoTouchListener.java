@@ -1,0 +1,52 @@
+package com.ralbetra.mp3player.musicplayer.ratedialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+
+/**
+ * Touch handler for the rate dialog's "no" button. It swaps the pressed and normal backgrounds
+ * itself.
+ */
+final class RateNoTouchListener
+implements View.OnTouchListener {
+    private final Button button;
+    private final Context context;
+    private final Dialog dialog;
+    private final DismissListener callback;
+
+    RateNoTouchListener(Button button, Context context, Dialog dialog, DismissListener callback) {
+        this.button = button;
+        this.context = context;
+        this.dialog = dialog;
+        this.callback = callback;
+    }
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        switch (event.getAction()) {
+            // Action 0 is ACTION_DOWN: it only shows the pressed background.
+            case 0: {
+                this.button.setBackgroundDrawable(AssetDrawableLoader.loadNinePatchDrawable(this.context, "mbappss_rate_btn_pressed.9.png"));
+                break;
+            }
+            // Action 1 is ACTION_UP. Nothing checks that the finger is still over the button, so
+            // any release after a press dismisses the dialog.
+            case 1: {
+                this.button.setBackgroundDrawable(AssetDrawableLoader.loadNinePatchDrawable(this.context, "mbappss_rate_btn_no.9.png"));
+                this.dialog.dismiss();
+                if (this.callback != null) {
+                    this.callback.onDismissed(this.dialog);
+                }
+                EventParams eventParams = new EventParams();
+                eventParams.putParam("type", "rate");
+                eventParams.putParam("click", "no");
+                eventParams.send(context);
+            }
+        }
+        // Returning false leaves the event to the button's own handling.
+        return false;
+    }
+}
