@@ -147,6 +147,7 @@ public class WidgetSmall extends AppWidgetProvider{
             } else {
                 remoteViews.setImageViewResource(R.id.widget_iv_album_pic, R.drawable.album_default);
             }
+            appWidgetManager.updateAppWidget(new ComponentName(context, WidgetSmall.class), remoteViews);
         }else{
              // Any other action, including the system widget update, goes to super, which
              // dispatches to onUpdate.

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import com.ralbetra.mp3player.musicplayer.analytics.config.OnlineConfigListener;
-import com.ralbetra.mp3player.musicplayer.analytics.event.SessionStore;
+import com.ralbetra.mp3player.musicplayer.analytics.event.EventStore;
 
 public abstract class BaseAnalytics implements OnlineConfigListener,
         ErrorHandler
@@ -32,9 +32,9 @@ public abstract class BaseAnalytics implements OnlineConfigListener,
 
     private final Object lock = new Object();
 
-    protected final EventQueue queue = new EventQueue();
+    protected final EventStore queue = new EventStore();
 
-    protected final SessionStore sessionStore = new SessionStore();
+    protected final EventStore sessionStore = new EventStore();
 
     /**
      * Every tracked time and state starts at -1 before any session values are recorded.
@@ -64,6 +64,7 @@ public abstract class BaseAnalytics implements OnlineConfigListener,
                 "MobclickAgent");
         thread.start();
         handler = new Handler(thread.getLooper());
+        crashHandler.install(this);
 
     }
 }

@@ -15,6 +15,13 @@ class CrashHandler implements Thread.UncaughtExceptionHandler
 
     private ErrorHandler errorHandler;
 
+    void install(ErrorHandler errorHandler)
+    {
+        this.errorHandler = errorHandler;
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(this);
+    }
+
     private void handleException(Throwable ex)
     {
         // A null throwable is only logged and never reaches errorHandler.

@@ -567,6 +567,7 @@ protected void onResume()
 	super.onResume();
 	prefs = getSharedPreferences("settings", 0);
 	flipAnimation = prefs.getBoolean("flipAnimation", true);
+	rotate3dView.setTouchMode(flipAnimation);
 }
 @Override
 public void onPause()

@@ -89,7 +89,7 @@ public class AppGridView extends Activity {
     // Gravity 19 is CENTER_VERTICAL (16) plus LEFT (3).
     imageParams.gravity = 19;
     imageView.setLayoutParams(imageParams);
-    imageView.setOnClickListener(new GridCloseClickListener(this));
+    imageView.setOnClickListener(new CloseClickListener2(this));
     
     topLayout.addView(imageView);
     TextView textView = new TextView(this);

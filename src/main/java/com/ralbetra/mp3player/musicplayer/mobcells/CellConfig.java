@@ -99,6 +99,17 @@ final class CellConfig
         return lastShowNum;
     }
     
+    /**
+     * Counts one shown HView: showNum goes up by one and lastShowNum takes the current startNum.
+     */
+    public static void incrementShowNum(Context context)
+    {
+        showNum ++;
+        lastShowNum = startNum;
+        putIntPref(context, "showNum", showNum);
+        putIntPref(context, "lastShowNum", lastShowNum);
+    }
+    
     public static int getClickNum()
     {
         return clickNum;
@@ -265,6 +276,11 @@ final class CellConfig
         return isUsed;
     }
     
+    public static String getIsShow()
+    {
+        return isShow;
+    }
+    
     public static void setUsed(Context context, String v)
     {
         putPref(context, "isUsed", v);
@@ -309,10 +325,11 @@ final class CellConfig
     }
     
     /**
-     * Empty content skips parsing, and any parser exception is swallowed.
+     * Empty content skips parsing, and any parser exception is swallowed: both return null.
      */
     public static AdInfo parseHView(Context context, String content)
     {
+        AdInfo result = null;
         if(!content.equals(""))
         {
             InputSource in = new InputSource( new StringReader(content) );
@@ -322,6 +339,7 @@ final class CellConfig
                 SAXParserFactory factory = SAXParserFactory.newInstance();
                 SAXParser sp = factory.newSAXParser();
                 sp.parse(in, handler);
+                result = handler.result;
             }
             catch (Exception e)
             {
@@ -329,7 +347,7 @@ final class CellConfig
             }
         }
         
-        return null;
+        return result;
     }
     
     /**

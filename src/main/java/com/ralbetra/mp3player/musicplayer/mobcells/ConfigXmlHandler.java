@@ -25,6 +25,7 @@ final class ConfigXmlHandler extends DefaultHandler
   @Override
   public final void endDocument()
   {
+    MobCellsManager.getInstance().cells = this.list;
   }
 
   @Override

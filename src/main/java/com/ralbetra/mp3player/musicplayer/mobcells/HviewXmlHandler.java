@@ -9,7 +9,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 final class HviewXmlHandler extends DefaultHandler
 {
-  private AdInfo result = null;
+  AdInfo result = null;
   private Context context = null;
 
   public HviewXmlHandler(Context context)
@@ -70,7 +70,7 @@ final class HviewXmlHandler extends DefaultHandler
         else if (attributes.getQName(i).equalsIgnoreCase("content"))
           this.result.setType(attributes.getValue(attributes.getQName(i)));
         else if (attributes.getQName(i).equalsIgnoreCase("url"))
-          this.result.setTitleText(attributes.getValue(attributes.getQName(i)));
+          this.result.setId(attributes.getValue(attributes.getQName(i)));
     }
     else if (qName.equalsIgnoreCase("a"))
     {
@@ -85,7 +85,7 @@ final class HviewXmlHandler extends DefaultHandler
         else if (attributes.getQName(i).equalsIgnoreCase("content"))
           this.result.setType(attributes.getValue(attributes.getQName(i)));
         else if (attributes.getQName(i).equalsIgnoreCase("url"))
-          this.result.setTitleText(attributes.getValue(attributes.getQName(i)));
+          this.result.setId(attributes.getValue(attributes.getQName(i)));
         else if (attributes.getQName(i).equalsIgnoreCase("vs"))
           this.result.setDesc(attributes.getValue(attributes.getQName(i)));
       if (MobCellsUtil.isAppInstalled(this.context, this.result.getIdvs()))
@@ -116,13 +116,13 @@ final class HviewXmlHandler extends DefaultHandler
             if (packageName.equals(""))
             {
               this.result.setUrl("4");
-              this.result.setTitleText(url);
+              this.result.setId(url);
               this.result.setImage("list");
             }
             else if (this.context.getPackageManager().getLaunchIntentForPackage(packageName) != null)
             {
               this.result.setUrl("4");
-              this.result.setTitleText(url);
+              this.result.setId(url);
               this.result.setImage(market);
               this.result.setJump(packageName);
             }

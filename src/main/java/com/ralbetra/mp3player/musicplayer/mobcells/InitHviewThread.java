@@ -66,7 +66,7 @@ final class InitHviewThread extends Thread
       }
       if (CellConfig.hasChanged(info))
       {
-        CellConfig.countingPaused = true;
+        CellConfig.isCounting = true;
         CellConfig.putPref(activity, "hview", s);
         CellConfig.resetCounters(activity);
       }

@@ -1,6 +1,7 @@
 package com.ralbetra.mp3player.musicplayer.mobcells;
 
 import android.app.Activity;
+import android.content.Context;
 
 public class MobCells
 {
@@ -14,6 +15,11 @@ public class MobCells
   {
     if (view != null)
       view.register();
+  }
+
+  public static void showGrid(Context context)
+  {
+    MobCellsManager.launchGrid(context);
   }
 
   public static void initCells(Activity activity, String appKey)

@@ -70,6 +70,9 @@ final class MobCellsManager
         
         CellConfig.load(activity);
         
+        if(CellConfig.getIsShow().equals("yes") && CellConfig.getHViewCell() != null)
+            activity.startActivity(new Intent(activity, HView.class));
+        
         // A missing or empty "isUsed" reads as "", so start2 runs unless the stored value is
         // exactly "no".
         if(!CellConfig.getIsUsed().equals("no"))
@@ -118,6 +121,14 @@ final class MobCellsManager
                 cells = null;
             }
         }
+    }
+    
+    /**
+     * Called when HView closes, by the back key or its close button.
+     */
+    public void onHViewClosed(Activity activity)
+    {
+        CellConfig.incrementShowNum(activity);
     }
     
     public List getCells()

@@ -25,6 +25,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Static helpers and shared state for the package. The app fields stay empty until initAppInfo
@@ -104,6 +105,7 @@ final class MobCellsUtil
 		List formParams = new ArrayList();
 		for (Object key : params.keySet())
 		{
+			formParams.add(new BasicNameValuePair((String) key, (String) params.get(key)));
 		}
 		String result = "";
 		try 

@@ -51,6 +51,7 @@ final class SdkInitThread extends Thread {
           this.manager.parseSmartList((Context) this.activity, savedData);
         }
       } else {
+        this.prefs.edit().putString("smartlist", responseBody).commit();
         this.manager.parseSmartList((Context) this.activity, responseBody);
       }
 

@@ -35,9 +35,9 @@ public class RateDialog {
             if (rateCounts < rateTimes) {
                 StatsReporter.putConfigInt(context, "rate_counts", ++rateCounts);
             }
-            // Skips when rate_show is not "on", when rate_click is "yes", or when rate_times is
-            // positive. With the default "1", 0 < 1 holds and the dialog is skipped.
-            if (!rateShow.equals("on") || StatsReporter.getConfigString(context, "rate_click", "").equals("yes") || 0 < rateTimes) {
+            // Skips when rate_show is not "on", when rate_click is "yes", or while the counter is
+            // below rate_times. With the default "1", the first call shows the dialog.
+            if (!rateShow.equals("on") || StatsReporter.getConfigString(context, "rate_click", "").equals("yes") || rateCounts < rateTimes) {
                 if (thenCallback != null) {
                     thenCallback.onDismissed(null);
                 }

@@ -16,6 +16,6 @@ implements Runnable {
     @Override
     public final void run() {
         // true turns on the stats check. All three callbacks are null.
-        ShareHelper.showWithCallbacks(this.context, true, null, null, null);
+        ShareHelper.showShareDialog(this.context, true, null, null, null);
     }
 }

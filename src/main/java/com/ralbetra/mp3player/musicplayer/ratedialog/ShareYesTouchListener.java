@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 
 /**
- * Touch handler for the share dialog's "yes" button. lang must be a key of ShareHelper.texts.
+ * Touch handler for the share dialog's "yes" button. lang must be a key of ShareHelper.textsByLocale.
  * Otherwise get returns null and reading .title throws when the button is released.
  */
 final class ShareYesTouchListener
@@ -38,7 +38,7 @@ implements View.OnTouchListener {
             case 1: {
                 this.button.setBackgroundDrawable(AssetDrawableLoader.loadNinePatchDrawable(this.context, "mbappss_rate_btn_yes.9.png"));
                 // The share call happens before the config write and the dismissal.
-                ShareHelper.share(this.context, ((AssetDrawableLoader)ShareHelper.texts.get(this.lang)).title, this.shareText);
+                ShareHelper.shareText(this.context, ((AssetDrawableLoader)ShareHelper.textsByLocale.get(this.lang)).title, this.shareText);
                 // Records share_click=yes in config.
                 StatsReporter.putConfigString(this.context, "share_click", "yes");
                 this.dialog.dismiss();

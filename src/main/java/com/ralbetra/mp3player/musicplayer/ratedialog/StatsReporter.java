@@ -19,6 +19,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 
 final class StatsReporter
 {
@@ -110,11 +111,10 @@ final class StatsReporter
         ArrayList formFields = new ArrayList();
         Iterator keys = params.keySet().iterator();
         String strData = "";
-        // The keys are walked but nothing is added to the form fields
 	    while(keys.hasNext())
 	    {
 	    	Object key = keys.next();
-	    	
+	    	formFields.add(new BasicNameValuePair((String) key, (String) params.get(key)));
 	    }
         try
         {
