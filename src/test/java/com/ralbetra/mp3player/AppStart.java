@@ -11,7 +11,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 
 import com.ralbetra.mp3player.musicplayer.MusicPlayer.MyApplication;
@@ -113,10 +115,20 @@ public class AppStart {
             int n = 0;
             for (Map.Entry<String, Activity> screen : screens.entrySet()) {
                 File png = new File(dir, String.format("%02d-%s.png", ++n, screen.getKey()));
-                save(screen.getValue().getWindow().getDecorView(), png);
+                View root = screen.getValue().getWindow().getDecorView();
+                save(root, png);
                 System.out.println("screen   : " + screen.getKey()
                         + (screen.getValue().isFinishing() ? " (finished)" : " (open)")
                         + " -> " + png.getPath());
+                // A pager's other pages, as a user's swipe shows them.
+                ViewPager pager = findPager(root);
+                for (int page = 1; pager != null && page < pager.getAdapter().getCount(); page++) {
+                    pager.setCurrentItem(page, false);
+                    ShadowLooper.idleMainLooper();
+                    png = new File(dir, String.format("%02d-%s-page%d.png", n, screen.getKey(), page + 1));
+                    save(root, png);
+                    System.out.println("screen   : " + screen.getKey() + " page " + (page + 1) + " -> " + png.getPath());
+                }
             }
         } finally {
             MyApplication.progressTimer.cancel();
@@ -135,6 +147,19 @@ public class AppStart {
         String name = activity.getClass().getSimpleName();
         screens.put(name, activity);
         System.out.println("opened   : " + name);
+    }
+
+    private static ViewPager findPager(View view) {
+        if (view instanceof ViewPager) {
+            return (ViewPager) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ViewPager pager = findPager(((ViewGroup) view).getChildAt(i));
+            if (pager != null) {
+                return pager;
+            }
+        }
+        return null;
     }
 
     private static void save(View root, File png) throws Exception {
