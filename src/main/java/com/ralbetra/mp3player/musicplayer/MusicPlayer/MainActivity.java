@@ -63,11 +63,6 @@ import java.util.regex.Pattern;
  * below it. It follows the service's broadcasts to redraw the bar, the lists and the lyrics.
  */
 public class MainActivity extends BaseActivity {
-    private static final String ACTION_PLAY = "com.mp3musicdownloaderpro.mp3download.musicplayer.action.PLAY";
-    private static final String ACTION_PREVIOUS = "com.mp3musicdownloaderpro.mp3download.musicplayer.action.PREVIOUS";
-    private static final String ACTION_NEXT = "com.mp3musicdownloaderpro.mp3download.musicplayer.action.NEXT";
-    private static final String ACTION_MUSIC_CHANGED = "com.mp3musicdownloaderpro.mp3download.musicplayer.action.MUSIC_CHANGED";
-    private static final String ACTION_STATUS_CHANGED = "com.mp3musicdownloaderpro.mp3download.musicplayer.action.STATUS_CHANGED";
     private static final String ACTION_MEDIAPLAYER_INFO = "com.mp3musicdownloaderpro.mp3download.musicplayer.action.MEDIAPLAYER_INFO";
     /**
      * Home grid positions, in the order PlaylistUtils.getPlaylists() lists the collections.
@@ -186,9 +181,9 @@ public class MainActivity extends BaseActivity {
     class PlayerReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (ACTION_MUSIC_CHANGED.equals(intent.getAction())) {
+            if (MusicPlayService.ACTION_MUSIC_CHANGED.equals(intent.getAction())) {
                 updateSong();
-            } else if (ACTION_STATUS_CHANGED.equals(intent.getAction())) {
+            } else if (MusicPlayService.ACTION_STATUS_CHANGED.equals(intent.getAction())) {
                 updatePlayButton();
             } else if (ACTION_MEDIAPLAYER_INFO.equals(intent.getAction())) {
                 updateProgress(intent.getIntExtra("musicProgress", 0));
@@ -408,9 +403,9 @@ public class MainActivity extends BaseActivity {
         pushView = (PushView) findViewById(R.id.bar_push_view);
         progressBar = (ProgressBar) findViewById(R.id.bar_progress);
         playButton = (Button) findViewById(R.id.btn_bar_play);
-        playButton.setOnClickListener(new ActionClickListener(ACTION_PLAY));
-        findViewById(R.id.btn_bar_prev).setOnClickListener(new ActionClickListener(ACTION_PREVIOUS));
-        findViewById(R.id.btn_bar_next).setOnClickListener(new ActionClickListener(ACTION_NEXT));
+        playButton.setOnClickListener(new ActionClickListener(MusicPlayService.ACTION_PLAY));
+        findViewById(R.id.btn_bar_prev).setOnClickListener(new ActionClickListener(MusicPlayService.ACTION_PREVIOUS));
+        findViewById(R.id.btn_bar_next).setOnClickListener(new ActionClickListener(MusicPlayService.ACTION_NEXT));
         findViewById(R.id.btn_bar_list).setOnClickListener(new PlaylistClickListener());
         findViewById(R.id.btn_main_menu).setOnClickListener(new MenuClickListener());
 
@@ -420,8 +415,8 @@ public class MainActivity extends BaseActivity {
 
         playerReceiver = new PlayerReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction(ACTION_MUSIC_CHANGED);
-        filter.addAction(ACTION_STATUS_CHANGED);
+        filter.addAction(MusicPlayService.ACTION_MUSIC_CHANGED);
+        filter.addAction(MusicPlayService.ACTION_STATUS_CHANGED);
         filter.addAction(ACTION_MEDIAPLAYER_INFO);
         registerReceiver(playerReceiver, filter);
 
