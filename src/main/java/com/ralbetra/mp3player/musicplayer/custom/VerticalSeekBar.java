@@ -202,6 +202,7 @@ public class VerticalSeekBar extends View {
      */
     public void setEnable(boolean enable) {
         enabled = enable;
+        invalidate();
     }
 
     public void setMainProgressRes(int resId) {
