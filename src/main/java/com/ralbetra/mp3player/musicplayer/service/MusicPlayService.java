@@ -161,7 +161,6 @@ public class MusicPlayService extends Service {
         }
         notificationManager.cancel(1);
         sendBroadcast(new Intent(ACTION_STATUS_CHANGED));
-        stopSelf();
     }
 
     /**

@@ -154,13 +154,25 @@ public class MusicPlayServiceTest {
     }
 
     @Test
-    public void finishStopsCancelsNotificationAndService() {
-        ServiceController<MusicPlayService> service = start(song(1, "First"));
+    public void finishStopsAndCancelsNotificationThenPlayResumes() {
+        Music first = song(1, "First");
+        Music second = song(2, "Second");
+        ServiceController<MusicPlayService> service = start(first, second);
         send("PLAY");
+        MyApplication.mediaPlayer.seekTo(30000);
         send("FINISH");
         assertFalse(MyApplication.mediaPlayer.isPlaying());
         assertNull(shadowOf(notifications).getNotification(1));
-        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        // As the system would, a service that stopped itself goes, and its receiver with it.
+        if (shadowOf(service.get()).isStoppedBySelf()) {
+            service.destroy();
+        }
+        send("PLAY");
+        assertPlaying(first);
+        assertEquals(30000, MyApplication.mediaPlayer.getCurrentPosition());
+        assertNotNull(shadowOf(notifications).getNotification(1));
+        send("WIDGET_NEXT");
+        assertPlaying(second);
     }
 
     @Test
@@ -221,7 +233,7 @@ public class MusicPlayServiceTest {
     @Test
     public void actionsWithoutSongsDoNothing() {
         assertNull(new PlaybackStore(app).getSavedPlaylist());
-        ServiceController<MusicPlayService> service = Robolectric.buildService(MusicPlayService.class).create();
+        Robolectric.buildService(MusicPlayService.class).create();
         for (String action : new String[] {"PLAY", "NEXT", "PREVIOUS", "WIDGET_PLAY", "WIDGET_NEXT", "WIDGET_PREVIOUS"}) {
             send(action);
         }
@@ -230,6 +242,6 @@ public class MusicPlayServiceTest {
         assertTrue(sent("MUSIC_CHANGED").isEmpty());
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
         send("FINISH");
-        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertFalse(MyApplication.mediaPlayer.isPlaying());
     }
 }
