@@ -58,7 +58,7 @@ final class ClickCache {
 		// no stored flag, so each call lowers count again.
 		if (!isClicked(id)) {
 			setClickedFlag(id, true);
-			ClickCache.count--;
+			setCount(ClickCache.count - 1);
 			save(context);
 		}
 	}

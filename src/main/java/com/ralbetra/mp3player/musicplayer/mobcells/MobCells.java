@@ -13,6 +13,7 @@ public class MobCells
 
   public static void showCell(Activity activity, MobCellView view)
   {
+    MobCellsManager.getInstance().showHViewIfDue(activity);
     if (view != null)
       view.register();
   }

@@ -32,6 +32,8 @@ final class MobCellsManager
     
     private boolean webOpened = false;
     
+    private boolean hviewDue = false;
+    
     private static MobCellsManager instance = null;
 
     public static synchronized MobCellsManager getInstance()
@@ -70,8 +72,7 @@ final class MobCellsManager
         
         CellConfig.load(activity);
         
-        if(CellConfig.getIsShow().equals("yes") && CellConfig.getHViewCell() != null)
-            activity.startActivity(new Intent(activity, HView.class));
+        hviewDue = CellConfig.getIsShow().equals("yes") && CellConfig.getHViewCell() != null;
         
         // A missing or empty "isUsed" reads as "", so start2 runs unless the stored value is
         // exactly "no".
@@ -129,6 +130,18 @@ final class MobCellsManager
     public void onHViewClosed(Activity activity)
     {
         CellConfig.incrementShowNum(activity);
+    }
+    
+    /**
+     * Starts HView over activity, once after init found it due.
+     */
+    public void showHViewIfDue(Activity activity)
+    {
+        if(hviewDue)
+        {
+            hviewDue = false;
+            activity.startActivity(new Intent(activity, HView.class));
+        }
     }
     
     public List getCells()

@@ -121,7 +121,7 @@ public class Webview extends Activity {
     webContainer.addView(this.loadingIcon);
     rootLayout.addView(webContainer);
 
-    FrameLayout navBar = new FrameLayout(this);
+    LinearLayout navBar = new LinearLayout(this);
     navBar.setLayoutParams(new LinearLayout.LayoutParams(-1, dpToPx(65), 1.0F));
     navBar.setPadding(0, dpToPx(1), 0, 0);
     navBar.setBackgroundColor(-723213);

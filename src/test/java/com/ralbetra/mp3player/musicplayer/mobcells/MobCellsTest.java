@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,6 +22,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ralbetra.mp3player.musicplayer.MusicPlayer.MainActivity;
 import com.ralbetra.mp3player.musicplayer.MusicPlayer.MyApplication;
 import com.ralbetra.mp3player.musicplayer.MusicPlayer.WelcomeActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -108,6 +110,17 @@ public class MobCellsTest {
         return null;
     }
 
+    /** A finger's tap at the middle of view, through its window as a user's touch goes. */
+    private static void tap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                    at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** A grid cell: its icon area (with the new flag when it has two children) and its name. */
     private static ViewGroup cell(GridView grid, int position) {
         return (ViewGroup) ((ViewGroup) grid.getAdapter().getView(position, null, grid)).getChildAt(0);
@@ -126,7 +139,8 @@ public class MobCellsTest {
     @Test
     public void gridListsCellsMarksNewAndTapOpensWebview() throws Exception {
         Activity activity = start(LIST, "2_x_1_1_x");
-        assertEquals("1", gift(activity).unreadTextView.getText().toString());
+        MobCellView shown = gift(activity);
+        assertEquals("1", shown.unreadTextView.getText().toString());
 
         MobCells.showGrid(activity);
         AppGridView gridView = Robolectric.buildActivity(AppGridView.class, started(AppGridView.class)).setup().get();
@@ -138,9 +152,10 @@ public class MobCellsTest {
         assertEquals(1, ((ViewGroup) cell(grid, 1).getChildAt(0)).getChildCount());
 
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        MobCellView after = gift(activity); // as the main screen shows it again
-        assertEquals(View.VISIBLE, after.getVisibility());
-        assertEquals(View.GONE, after.unreadTextView.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        // The gift the main screen already shows drops its count.
+        assertEquals(View.VISIBLE, shown.getVisibility());
+        assertEquals(View.GONE, shown.unreadTextView.getVisibility());
         assertEquals(1, ((ViewGroup) cell(grid, 0).getChildAt(0)).getChildCount());
 
         Webview web = Robolectric.buildActivity(Webview.class, started(Webview.class)).setup().get();
@@ -153,6 +168,18 @@ public class MobCellsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("http://127.0.0.1:1/next", page.getLastLoadedUrl());
         assertEquals(View.GONE, web.loadingIcon.getVisibility());
+        // The nav bar's buttons, side by side: each does its own job on the engine's history.
+        page.pushEntryToHistory("http://127.0.0.1:1/page");
+        page.pushEntryToHistory("http://127.0.0.1:1/next");
+        tap(web, web.backButton);
+        assertEquals(1, page.getGoBackInvocations());
+        tap(web, web.forwardButton);
+        assertEquals(1, page.getGoForwardInvocations());
+        tap(web, web.refreshButton);
+        assertEquals(1, page.getReloadInvocations());
+        assertFalse(web.isFinishing());
+        tap(web, web.closeButton);
+        assertTrue(web.isFinishing());
 
         find(gridView.findViewById(android.R.id.content), ImageView.class).performClick();
         assertTrue(gridView.isFinishing());
@@ -166,7 +193,14 @@ public class MobCellsTest {
                         + " url=\"http://127.0.0.1:1/h\" vs=\"3\"/></ret>").commit();
         start(LIST, "");
 
+        // It opens over the main screen, not before it, and once.
+        Intent launched = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), launched.getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launched).setup().get();
         HView view = Robolectric.buildActivity(HView.class, started(HView.class)).setup().get();
+        MobCells.showCell(main, null);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         ViewGroup root = (ViewGroup) ((ViewGroup) view.findViewById(android.R.id.content)).getChildAt(0);
         ShadowWebView page = shadowOf(find(root, WebView.class));
         assertEquals("<p>Hi</p>", page.getLastLoadDataWithBaseURL().data);
