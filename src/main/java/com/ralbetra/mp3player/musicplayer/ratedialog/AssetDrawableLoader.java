@@ -11,6 +11,7 @@ import android.graphics.drawable.NinePatchDrawable;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Holds the four rate dialog texts (title, message, later button, ok button) and has static
@@ -40,7 +41,9 @@ class AssetDrawableLoader
         BitmapDrawable drawable = null;
         try
         {
-            Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open(assetName));
+            InputStream in = context.getAssets().open(assetName);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
             drawable = new BitmapDrawable(bitmap);
         }
         catch (IOException e)
@@ -54,7 +57,9 @@ class AssetDrawableLoader
     {
         try
         {
-            Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open(assetName));
+            InputStream in = context.getAssets().open(assetName);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
             if (bitmap != null)
             {
                 Matrix matrix = new Matrix();
@@ -77,7 +82,9 @@ class AssetDrawableLoader
         NinePatchDrawable ninePatchDrawable = null;
         try
         {
-            Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open(assetName));
+            InputStream in = context.getAssets().open(assetName);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
             // Only a PNG compiled as a nine-patch carries a chunk; other images return null here.
             byte[] chunk = bitmap.getNinePatchChunk();
             if (!NinePatch.isNinePatchChunk(chunk))

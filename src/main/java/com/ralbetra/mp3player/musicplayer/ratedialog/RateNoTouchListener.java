@@ -32,10 +32,10 @@ implements View.OnTouchListener {
                 this.button.setBackgroundDrawable(AssetDrawableLoader.loadNinePatchDrawable(this.context, "mbappss_rate_btn_pressed.9.png"));
                 break;
             }
-            // Action 1 is ACTION_UP. Nothing checks that the finger is still over the button, so
-            // any release after a press dismisses the dialog.
+            // Action 1 is ACTION_UP. A release off the button only restores its background.
             case 1: {
                 this.button.setBackgroundDrawable(AssetDrawableLoader.loadNinePatchDrawable(this.context, "mbappss_rate_btn_no.9.png"));
+                if (event.getX() < 0 || event.getY() < 0 || event.getX() > v.getWidth() || event.getY() > v.getHeight()) break;
                 this.dialog.dismiss();
                 if (this.callback != null) {
                     this.callback.onDismissed(this.dialog);

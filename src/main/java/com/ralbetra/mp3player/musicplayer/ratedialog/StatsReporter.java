@@ -41,7 +41,7 @@ final class StatsReporter
     
     public static int getConfigInt(Context context, String key, int defaultValue)
     {
-        return getConfigPrefs(context).getInt(key, 0);
+        return getConfigPrefs(context).getInt(key, defaultValue);
     }
     
     public static String getPackageName(Context context)
@@ -132,6 +132,7 @@ final class StatsReporter
                 	    sb.append(line);
                 	}
                 	strData = sb.toString();
+                	in.close();
         		} catch (Exception e) {}
             }
         }

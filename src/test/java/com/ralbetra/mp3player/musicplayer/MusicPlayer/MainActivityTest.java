@@ -284,6 +284,7 @@ public class MainActivityTest {
     public void backFromHomeShowsRateDialogAndLaterFinishes() {
         start();
         activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(!activity.isFinishing());
