@@ -121,6 +121,7 @@ final class AppIconCache
                     plugInUrl = new URL(((AdItem)cells.get(i)).getPicUrl());
                     InputStream is = plugInUrl.openStream();
                     iconImg = BitmapFactory.decodeStream(is);
+                    is.close();
                     if(iconImg != null)
                     	bitmapCache.put(((AdItem)cells.get(i)).getAdType(), iconImg);
                     if(AppGridView.instance != null)
@@ -157,14 +158,28 @@ final class AppIconCache
                     plugInUrl = new URL(((AdItem)cells.get(i)).getPicUrl());
                     InputStream is = plugInUrl.openStream();
                     iconImg = BitmapFactory.decodeStream(is);
+                    is.close();
 
                     if (iconImg != null)
                     {
                         OutputStream os = new BufferedOutputStream(
                                 new FileOutputStream(fl));
-                        iconImg.compress(Bitmap.CompressFormat.PNG, 100, os);
-                        os.flush();
-                        os.close();
+                        boolean written = false;
+                        try
+                        {
+                            if (iconImg.compress(Bitmap.CompressFormat.PNG, 100, os))
+                            {
+                                os.flush();
+                                written = true;
+                            }
+                        }
+                        finally
+                        {
+                            // A failed write leaves no partial file, so the icon is fetched again.
+                            if (!written)
+                                fl.delete();
+                            os.close();
+                        }
                         // The bitmap is freed once written, since createIcon reads the icon back
                         // from disk.
                         iconImg.recycle();

@@ -38,6 +38,7 @@ class CellRecord {
 		try {
 			java.io.InputStream is = context.getAssets().open(filename);
 			d = new BitmapDrawable(BitmapFactory.decodeStream(is));
+			is.close();
 		} catch (IOException e) {
 			Log.e("ResourceManager", "Assert " + filename + " not found");
 		}
@@ -53,6 +54,7 @@ class CellRecord {
 		try {
 			java.io.InputStream is = context.getAssets().open(filename);
 			Bitmap bmp = BitmapFactory.decodeStream(is);
+			is.close();
 			byte[] chunk = bmp.getNinePatchChunk();
 			if(NinePatch.isNinePatchChunk(chunk)){
 				NinePatchChunk patch = NinePatchChunk.parse(chunk);

@@ -69,7 +69,7 @@ public class HView extends Activity {
       textView.setLayoutParams(textViewParams);
       flagLayout.addView(textView);
       
-      int textWidth = (int)textView.getPaint().measureText(MobCellsUtil.pendingKey);
+      int textWidth = (int)textView.getPaint().measureText(CellConfig.getFlag());
       FrameLayout.LayoutParams flagParams = new FrameLayout.LayoutParams(MobCellsUtil.dpToPx(this, 30.0F) + textWidth, MobCellsUtil.dpToPx(this, 30.0F));
       // The tab starts shifted left by textWidth. The animation listeners later switch leftMargin
       // between -textWidth and 0.

@@ -43,7 +43,7 @@ final class InitHviewThread extends Thread
         map.put("test", "1");
       evaluateProfile.reset();
       evaluateProfile.startTime = System.currentTimeMillis();
-      String s = MobCellsUtil.postForm("http://h.mobcells.com/h5/h5.php", map, evaluateProfile);
+      String s = MobCellsUtil.postForm("https://h.mobcells.com/h5/h5.php", map, evaluateProfile);
       evaluateProfile.endTime = System.currentTimeMillis();
       try
       {

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -118,8 +119,8 @@ final class MobCellsUtil
 			HttpResponse httpResp = httpclient.execute(httpPost);
 			respInfo.statusCode = httpResp.getStatusLine().getStatusCode();
 			Header[] headers = httpResp.getHeaders("Content-Encoding");
-			// Only the first Content-Encoding header is compared.
-			if(headers.length != 0 && headers[0].toString().equalsIgnoreCase("gzip"))
+			// Only the first Content-Encoding header's value is compared.
+			if(headers.length != 0 && headers[0].getValue().equalsIgnoreCase("gzip"))
 				respInfo.gzipped = true;
 			else
 				respInfo.gzipped = false;
@@ -135,10 +136,13 @@ final class MobCellsUtil
 								httpResp.getEntity().getContent());
 						
 						headers = httpResp.getHeaders("Content-Length");
-						int length = Integer.parseInt(headers[0].toString(), 10);
+						int length = Integer.parseInt(headers[0].getValue(), 10);
 						byte[] bytes = new byte[length];
-						gis.read(bytes);
-						result = bytes.toString();
+						ByteArrayOutputStream out = new ByteArrayOutputStream();
+						for(int n; (n = gis.read(bytes)) != -1; )
+							out.write(bytes, 0, n);
+						gis.close();
+						result = out.toString();
 					}
 					else
 					{
@@ -154,6 +158,7 @@ final class MobCellsUtil
 						{
 							resultBuf.append(line);
 						}
+						reader.close();
 						result = resultBuf.toString();
 					}
 				}

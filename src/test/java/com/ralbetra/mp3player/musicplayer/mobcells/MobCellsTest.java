@@ -27,6 +27,7 @@ import com.ralbetra.mp3player.musicplayer.MusicPlayer.MyApplication;
 import com.ralbetra.mp3player.musicplayer.MusicPlayer.WelcomeActivity;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -34,6 +35,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.GZIPOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -188,7 +190,7 @@ public class MobCellsTest {
     @Test
     public void storedHViewShowsAndItsCloseCountsTheShow() throws Exception {
         SharedPreferences hview = app.getSharedPreferences("MobCellsHView", 0);
-        hview.edit().putString("isShow", "yes").putInt("startNum", 4).putString("hview",
+        hview.edit().putString("isShow", "yes").putString("flag", "Sponsored").putInt("startNum", 4).putString("hview",
                 "<ret show=\"yes\" idlist=\"7\"><v id=\"7\" jump=\"1\" content=\"&lt;p&gt;Hi&lt;/p&gt;\""
                         + " url=\"http://127.0.0.1:1/h\" vs=\"3\"/></ret>").commit();
         start(LIST, "");
@@ -204,6 +206,10 @@ public class MobCellsTest {
         ViewGroup root = (ViewGroup) ((ViewGroup) view.findViewById(android.R.id.content)).getChildAt(0);
         ShadowWebView page = shadowOf(find(root, WebView.class));
         assertEquals("<p>Hi</p>", page.getLastLoadDataWithBaseURL().data);
+        // The flag tab is as wide as its own text, which it hides to the left.
+        int textWidth = (int) find(root.getChildAt(1), TextView.class).getPaint().measureText("Sponsored");
+        assertTrue(textWidth > 0);
+        assertEquals(-textWidth, ((ViewGroup.MarginLayoutParams) root.getChildAt(1).getLayoutParams()).leftMargin);
         page.getWebViewClient().shouldOverrideUrlLoading(find(root, WebView.class), "mobcells://type=jumpmarket");
         assertEquals("http://127.0.0.1:1/h", started(Webview.class).getStringExtra("url"));
 
@@ -220,6 +226,14 @@ public class MobCellsTest {
         server.createContext("/", exchange -> {
             body[0] = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             byte[] reply = "<ret/>".getBytes(StandardCharsets.UTF_8);
+            if (exchange.getRequestURI().getPath().equals("/gz")) {
+                ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+                try (GZIPOutputStream out = new GZIPOutputStream(zipped)) {
+                    out.write("<ret>zipped</ret>".getBytes(StandardCharsets.UTF_8));
+                }
+                reply = zipped.toByteArray();
+                exchange.getResponseHeaders().add("Content-Encoding", "gzip");
+            }
             exchange.sendResponseHeaders(200, reply.length);
             exchange.getResponseBody().write(reply);
             exchange.close();
@@ -234,6 +248,9 @@ public class MobCellsTest {
             assertEquals("<ret/>", MobCellsUtil.postForm(url, params, info));
             assertEquals(200, info.statusCode);
             assertEquals(new HashSet<>(Arrays.asList("sdk=1.3", "uid=a+b")), new HashSet<>(Arrays.asList(body[0].split("&"))));
+            // A gzip-encoded reply comes back decoded.
+            assertEquals("<ret>zipped</ret>", MobCellsUtil.postForm(url.replace("/cells", "/gz"), params, info));
+            assertTrue(info.gzipped);
         } finally {
             server.stop(0);
         }
