@@ -254,7 +254,7 @@ public class MyApplication extends Application implements Serializable {
         }
 
         public int compareTitles(Music musSong1, Music musSong2) {
-            return musSong1.getTitle().compareTo(musSong2.getTitle()) > 0 ? 1 : -1;
+            return musSong1.getTitle().compareTo(musSong2.getTitle());
         }
 
         @Override

@@ -113,7 +113,7 @@ public class ScanMusicActivity extends BaseActivity {
     private void scanMedia() {
         try {
             // Old results are cleared before scanning so they do not mix with the new ones. If any
-            // step throws, message 2 is never sent and the button stays disabled.
+            // step throws, message 2 is still sent, so the button can close the screen.
             musicDatabase.clearDatabase();
             scanner.clearCache();
             scanEngine.scanFiles();
@@ -121,6 +121,7 @@ public class ScanMusicActivity extends BaseActivity {
             updateScanStats();
             handler.sendEmptyMessage(2);
         } catch (Exception ex) {
+            handler.sendEmptyMessage(2);
         }
     }
 

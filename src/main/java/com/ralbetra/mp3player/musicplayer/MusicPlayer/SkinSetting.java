@@ -56,6 +56,7 @@ public class SkinSetting extends BaseActivity {
             sortOpt.setLabel(wallpaperNames[z]);
             wallpapers.add(sortOpt);
         }
+        pidStrings.recycle();
     }
 
     @Override

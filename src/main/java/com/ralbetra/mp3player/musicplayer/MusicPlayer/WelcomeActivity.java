@@ -48,6 +48,8 @@ public class WelcomeActivity extends Activity {
         @Override
         public void run() {
             WelcomeActivity.this.finishScan();
+            // Cleared only once the first scan is done, so a launch that ends before it scans again.
+            PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean("isFirstUse", false).commit();
             // Set before the timer is cancelled, so a tick already running can still fill the bar.
             WelcomeActivity.this.scanFinished = true;
             this.scanTimer.cancel();
@@ -163,9 +165,6 @@ public class WelcomeActivity extends Activity {
         handler = new LyricHandler();
         if (preferences.getBoolean("isFirstUse", true)) {
             startScan();
-            // Cleared as soon as the scan starts, before it completes or permission is granted.
-            // Any later launch goes straight to MainActivity.
-            preferences.edit().putBoolean("isFirstUse", false).commit();
         } else if (preferences.getBoolean("isCausulExit", false)) {
             launchMainActivity();
         } else {
@@ -182,6 +181,8 @@ public class WelcomeActivity extends Activity {
                 // Only the first result is checked. 0 is PackageManager.PERMISSION_GRANTED.
                 if (grantResults.length <= 0 || grantResults[0] != 0) {
                     Toast.makeText(this, "The app was not allowed to write to your storage. Hence, it cannot function properly. Please consider granting it this permission", Toast.LENGTH_LONG).show();
+                    // The main screen opens without a library; the next launch asks again.
+                    launchMainActivity();
                     return;
                 }
                 Timer scanTimer = new Timer();

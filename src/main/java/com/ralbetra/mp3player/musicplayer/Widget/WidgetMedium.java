@@ -104,17 +104,16 @@ public class WidgetMedium extends AppWidgetProvider {
         // Receives and displays the broadcast
         if ("com.mp3musicdownloaderpro.mp3download.musicplayer.action.MEDIAPLAYER_INFO".equals(intent.getAction())) {
             // Maps progress onto 0..1000. A progress of 30000 with a duration of 120000 gives 250.
-            // The arithmetic is int, so the duration must be non-zero, and the product is exact
-            // only for progress up to 2147483.
+            // The duration must be non-zero; the product is taken in long, so long songs fit.
             int musicProgress = intent.getIntExtra("musicProgress", 0);
             remoteViews.setProgressBar(R.id.widget_musicProgress_small, 1000,
-                    musicProgress * 1000 / MyApplication.getCurrentSongDuration(), false);
+                    (int) (musicProgress * 1000L / MyApplication.getCurrentSongDuration()), false);
 
             // Create a component name
             ComponentName componentName = new ComponentName(context,WidgetMedium.class);
 
-            // Pass the name to AppWidgetManager so it can initiate an update
-            appWidgetManager.updateAppWidget(componentName, remoteViews);
+            // A partial update keeps the click intents that onUpdate set
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(componentName), remoteViews);
         } else if ("com.mp3musicdownloaderpro.mp3download.musicplayer.action.MUSIC_CHANGED".equals(intent.getAction())) {
             //更新音乐名和作者
             remoteViews.setTextViewText(R.id.widget_tv_small_music_title,MyApplication.getCurrentTitle()+" - "
@@ -123,8 +122,8 @@ public class WidgetMedium extends AppWidgetProvider {
             // Create a component name
             ComponentName componentName = new ComponentName(context,WidgetMedium.class);
 
-            // Pass the name to AppWidgetManager so it can initiate an update
-            appWidgetManager.updateAppWidget(componentName, remoteViews);
+            // A partial update keeps the click intents that onUpdate set
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(componentName), remoteViews);
         }else if("com.mp3musicdownloaderpro.mp3download.musicplayer.action.STATUS_CHANGED".equals(intent.getAction())){
             // The icon reflects MyApplication.mediaPlayer at receive time, not anything carried in
             // the broadcast.
@@ -136,8 +135,8 @@ public class WidgetMedium extends AppWidgetProvider {
             // Create a component name
             ComponentName componentName = new ComponentName(context,WidgetMedium.class);
 
-            // Pass the name to AppWidgetManager so it can initiate an update
-            appWidgetManager.updateAppWidget(componentName, remoteViews);
+            // A partial update keeps the click intents that onUpdate set
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(componentName), remoteViews);
         }else if("com.mp3musicdownloaderpro.mp3download.musicplayer.action.ALBUM_PIC_CHANGED".equals(intent.getAction())){
             Bitmap bm_album = BitmapUtil.loadThumbnail(intent.getStringExtra("album_pic_path"),
                     150, 150);
@@ -147,7 +146,7 @@ public class WidgetMedium extends AppWidgetProvider {
             } else {
                 remoteViews.setImageViewResource(R.id.widget_iv_album_pic, R.drawable.album_default);
             }
-            appWidgetManager.updateAppWidget(new ComponentName(context, WidgetMedium.class), remoteViews);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(new ComponentName(context, WidgetMedium.class)), remoteViews);
         }else{
             // Any other action, including the system widget update, goes to super, which
             // dispatches to onUpdate.

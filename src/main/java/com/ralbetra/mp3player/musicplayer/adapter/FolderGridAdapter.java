@@ -58,6 +58,15 @@ public class FolderGridAdapter extends BaseAdapter {
         return this.items.get(id).getTrackCount();
     }
 
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    public int getItemViewType(int position) {
+        // The gift cell has its own layout, so the grid recycles it apart from the button cells.
+        return position == this.getCount() - 1 ? 1 : 0;
+    }
+
     public View getView(int position, View convertView, ViewGroup parent) {
         // A fresh holder on each call. The last cell re-finds its views and retags on every bind.
         FolderGridAdapter.FolderViewHolder viewHolder = new FolderGridAdapter.FolderViewHolder();
@@ -75,15 +84,6 @@ public class FolderGridAdapter extends BaseAdapter {
         } else {
             if (convertView == null) {
                 convertView = this.inflater.inflate(R.layout.grid_item_button, null);
-                LinearLayout linearLayout = (LinearLayout) convertView.findViewById(R.id.layout);
-                // The colour resource is looked up by name, so position 0 uses "item1". It must
-                // exist for every non-last position, and it is applied only when the cell is
-                // inflated.
-                int _id = context.getResources().getIdentifier(
-                        "item" + (position + 1), "color", context.getPackageName());
-                int color = context.getResources().getColor(_id);
-                linearLayout.setBackgroundColor(color);
-
                 viewHolder.iconView = (ImageView) convertView.findViewById(R.id.image);
                 viewHolder.nameView = (TextView) convertView.findViewById(R.id.tvFolderName);
                 viewHolder.desView = (TextView) convertView.findViewById(R.id.tvFolderDes);
@@ -91,6 +91,14 @@ public class FolderGridAdapter extends BaseAdapter {
             } else {
                 viewHolder = (FolderGridAdapter.FolderViewHolder) convertView.getTag();
             }
+            LinearLayout linearLayout = (LinearLayout) convertView.findViewById(R.id.layout);
+            // The colour resource is looked up by name, so position 0 uses "item1". It must
+            // exist for every non-last position, and it is set on every bind, since a recycled
+            // cell may come from another position.
+            int _id = context.getResources().getIdentifier(
+                    "item" + (position + 1), "color", context.getPackageName());
+            int color = context.getResources().getColor(_id);
+            linearLayout.setBackgroundColor(color);
             PlaylistInfo folder = this.items.get(position);
             // getTrackCount is passed as a drawable resource id.
             viewHolder.iconView.setImageResource(folder.getTrackCount());

@@ -92,8 +92,9 @@ public class PushView extends TextSwitcher implements ViewSwitcher.ViewFactory {
         removeCallbacks(rotateTask);
         index = 0;
         count = texts.size();
+        // A copy, so the caller's list is neither emptied nor shared.
         this.texts.clear();
-        this.texts = texts;
+        this.texts.addAll(texts);
         setText(null);
         // nothing to show for an empty list
         if (count > 0)

@@ -121,26 +121,25 @@ public class VerticalSeekBar extends View {
     }
 
     /**
-     * Clamps the top to 0..height-thumbHeight and ignores the call while disabled. Progress is
-     * updated and reported only while pressed, so setProgress moves the thumb without firing the
-     * listener. E.g. height 220, thumb 20, top 100 gives 0.5. If height equals thumbHeight, the
-     * float division gives NaN rather than throwing.
+     * Clamps the top to 0..height-thumbHeight. Progress is updated and reported only while
+     * pressed, so setProgress moves the thumb without firing the listener. E.g. height 220, thumb
+     * 20, top 100 gives 0.5. If height equals thumbHeight, the float division gives NaN rather than
+     * throwing.
      */
     private void setThumbTop(int top) {
-        if (enabled) {
-            int thumbInt = measuredHeight - thumbHeight;
-            if (top > thumbInt) {
-                top = thumbInt;
-            }
-            if (top < 0) {
-                top = 0;
-            }
-            if (progressListener != null && pressed) {
-                progress = ((float)top) / thumbInt;
-                progressListener.onProgressChanged(progress);
-            }
-            setThumbBounds(top);
+        int thumbInt = measuredHeight - thumbHeight;
+        if (top > thumbInt) {
+            top = thumbInt;
         }
+        if (top < 0) {
+            top = 0;
+        }
+        if (pressed) {
+            progress = ((float)top) / thumbInt;
+            if (progressListener != null)
+                progressListener.onProgressChanged(progress);
+        }
+        setThumbBounds(top);
     }
 
     public float getProgress() {
@@ -174,12 +173,14 @@ public class VerticalSeekBar extends View {
         centerX = measuredWidth / 2;
         updateBackgroundBounds();
         updateMainBounds();
+        // The thumb follows the new height, also after a setProgress made before the first pass.
+        setThumbBounds((int)((measuredHeight - thumbHeight) * progress + 0.5f));
     }
 
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             // Down and up only switch the pressed look. The thumb moves only on ACTION_MOVE, so a
-            // tap without movement leaves it in place.
+            // tap without movement leaves it in place; a disabled bar ignores the move.
             case MotionEvent.ACTION_DOWN:
                 pressed = true;
                 break;
@@ -190,7 +191,8 @@ public class VerticalSeekBar extends View {
             case MotionEvent.ACTION_MOVE:
                 // Centres the thumb on the finger, e.g. y 100 with thumb 20 gives round(90.5) =
                 // 91.
-                setThumbTop(Math.round(event.getY() - thumbHeight / 2 + 0.5f));
+                if (enabled)
+                    setThumbTop(Math.round(event.getY() - thumbHeight / 2 + 0.5f));
                 break;
         }
         invalidate();
@@ -223,10 +225,10 @@ public class VerticalSeekBar extends View {
             prog = 1.0f;
         }
         progress = prog;
-        // Places the thumb centre across the full height, e.g. height 200, thumb 20, prog 0.5
-        // gives centre 100 and top 90.
-        int thumbInt = (int)(measuredHeight * prog + 0.5f);
-        setThumbTop(thumbInt - thumbHeight / 2);
+        // Places the thumb top across height-thumbHeight, as a drag maps it back, e.g. height 200,
+        // thumb 20, prog 0.5 gives top 90.
+        int thumbInt = (int)((measuredHeight - thumbHeight) * prog + 0.5f);
+        setThumbTop(thumbInt);
         invalidate();
     }
 

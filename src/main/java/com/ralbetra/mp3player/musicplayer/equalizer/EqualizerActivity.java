@@ -574,6 +574,17 @@ public void onPause()
 {
 	super.onPause();
 }
+@Override
+protected void onDestroy()
+{
+	// The effects and the visualizer on the output mix go with the screen, so reopening it does
+	// not stack another set.
+	visualizer.release();
+	equalizer.release();
+	bassBoost.release();
+	virtualizer.release();
+	super.onDestroy();
+}
 
 
 }

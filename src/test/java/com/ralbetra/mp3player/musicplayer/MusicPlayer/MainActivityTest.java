@@ -2,6 +2,7 @@ package com.ralbetra.mp3player.musicplayer.MusicPlayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,6 +176,17 @@ public class MainActivityTest {
         assertEquals("All Songs", songs.getName());
         assertEquals("3 Songs", songs.getTitle());
         assertEquals("2 Artists", ((PlaylistInfo) grid.getAdapter().getItem(1)).getTitle());
+        // Scrolled one row at a time, the grid recycles its cells: the last slot is still the gift.
+        int row = grid.getChildAt(0).getHeight() + grid.getVerticalSpacing();
+        int width = grid.getWidth(), height = row + grid.getPaddingTop() + grid.getPaddingBottom();
+        grid.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, width, height);
+        for (int i = 0; i < 4; i++) {
+            grid.scrollListBy(row / 2);
+        }
+        assertEquals(4, grid.getLastVisiblePosition());
+        assertNull(grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.layout));
         click(grid, 4);
         assertEquals(AppGridView.class.getName(), nextActivity().getComponent().getClassName());
         assertEquals(0, pagerItem());

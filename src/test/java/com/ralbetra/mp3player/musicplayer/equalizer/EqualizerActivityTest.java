@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.media.AudioManager;
 import android.media.audiofx.Equalizer;
 import android.media.audiofx.Visualizer;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEqualizer;
 import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.util.ReflectionHelpers;
@@ -76,6 +78,7 @@ public class EqualizerActivityTest {
     }
 
     private EqualizerActivity activity;
+    private ActivityController<EqualizerActivity> controller;
 
     @After
     public void tearDown() {
@@ -84,7 +87,8 @@ public class EqualizerActivityTest {
     }
 
     private EqualizerActivity start() {
-        activity = Robolectric.buildActivity(EqualizerActivity.class).setup().windowFocusChanged(true).get();
+        controller = Robolectric.buildActivity(EqualizerActivity.class).setup().windowFocusChanged(true);
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -122,6 +126,13 @@ public class EqualizerActivityTest {
         assertEquals(800, equalizer().getBandLevel((short) 0));
         assertEquals(6, activity.getSharedPreferences("settings", 0).getInt("preset", -1));
 
+        // Back closes the screen and frees its effects, so reopening it stacks no second set.
+        Equalizer first = equalizer();
+        Visualizer visualizer = ReflectionHelpers.getField(activity, "visualizer");
+        activity.findViewById(R.id.ivBack).performClick();
+        controller.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, first::getEnabled);
+        assertThrows(IllegalStateException.class, visualizer::getEnabled);
         start();
         assertEquals("Metal", text(R.id.presetSoundEffectName));
         assertEquals("8", text(R.id.eq60Text));
@@ -220,6 +231,17 @@ public class EqualizerActivityTest {
         assertEquals(half, pts[1], 0f);
         assertEquals(half - 127 * half / 128, pts[3], 0.01f);
         assertEquals(view.getWidth(), pts[pts.length - 2], 0.01f);
+    }
+
+    @Test
+    public void sliderSetBeforeItsFirstMeasureIsPlacedByIt() {
+        VerticalSeekBar bar = new VerticalSeekBar(RuntimeEnvironment.getApplication());
+        bar.setThumbRes(R.drawable.eq_seekbar);
+        bar.setProgress(1f);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 40, 200);
+        assertEquals(200, ((Rect) ReflectionHelpers.getField(bar, "thumbBounds")).bottom);
     }
 
     @Test

@@ -152,7 +152,7 @@ public class ScanTest {
     }
 
     @Test
-    public void deniedPermissionShowsToastAndScansNothing() throws Exception {
+    public void deniedPermissionShowsToastOpensMainAndAsksAgainNextLaunch() throws Exception {
         makeLibrary();
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertEquals(106, shadowOf(welcome).getLastRequestedPermission().requestCode);
@@ -163,9 +163,12 @@ public class ScanTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The app was not allowed to write"));
-        assertNull(shadowOf(app).getNextStartedActivity());
-        assertFalse(welcome.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
         assertTrue(new MusicDatabase(app).getAllSongs().isEmpty());
+        // The first scan never ran, so the next launch asks for the permission again.
+        WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertEquals(106, shadowOf(again).getLastRequestedPermission().requestCode);
     }
 
     @Test

@@ -13,7 +13,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.FrameLayout;
+import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
@@ -203,16 +203,23 @@ public class MusicPlayServiceTest {
     }
 
     @Test
-    public void widgetsRedrawTitleOnMusicChanged() {
-        // Catches what the widgets push to the launcher.
-        List<RemoteViews> pushed = new ArrayList<>();
-        ReflectionHelpers.setField(AppWidgetManager.getInstance(app), "mService", Proxy.newProxyInstance(
+    public void widgetsRedrawTitleOnMusicChangedAndKeepTheirButtons() {
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        // The launcher's side: a full push replaces a widget's views, a partial one is laid over them.
+        List<RemoteViews> full = new ArrayList<>();
+        ReflectionHelpers.setField(manager, "mService", Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[] {IAppWidgetService.class}, (proxy, method, args) -> {
                     if (method.getName().equals("updateAppWidgetProvider")) {
-                        pushed.add((RemoteViews) args[1]);
+                        full.add((RemoteViews) args[1]);
+                    } else if (method.getName().equals("partiallyUpdateAppWidgetIds")) {
+                        for (int id : (int[]) args[1]) {
+                            ((RemoteViews) args[2]).reapply(app, shadowOf(manager).getViewFor(id));
+                        }
                     }
                     return null;
                 }));
+        int[] widgets = {shadowOf(manager).createWidget(WidgetSmall.class, R.layout.widget_small),
+                shadowOf(manager).createWidget(WidgetMedium.class, R.layout.widget_medium)};
         start(song(1, "First"));
         send("PLAY");
         // As the manifest does on a device (Robolectric does not): each broadcast to new widgets.
@@ -220,14 +227,12 @@ public class MusicPlayServiceTest {
             new WidgetSmall().onReceive(app, intent);
             new WidgetMedium().onReceive(app, intent);
         }
-        // Both widgets push on MUSIC_CHANGED, STATUS_CHANGED and ALBUM_PIC_CHANGED.
-        assertEquals(6, pushed.size());
-        int titles = 0;
-        for (RemoteViews views : pushed) {
-            TextView title = views.apply(app, new FrameLayout(app)).findViewById(R.id.widget_tv_small_music_title);
-            titles += title.getText().toString().equals("First - Artist First") ? 1 : 0;
+        assertTrue(full.isEmpty());
+        for (int id : widgets) {
+            View widget = shadowOf(manager).getViewFor(id);
+            assertEquals("First - Artist First", ((TextView) widget.findViewById(R.id.widget_tv_small_music_title)).getText().toString());
+            assertTrue(widget.findViewById(R.id.btnPlay).hasOnClickListeners());
         }
-        assertEquals(2, titles);
     }
 
     @Test
