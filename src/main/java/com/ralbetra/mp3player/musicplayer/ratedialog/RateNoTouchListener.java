@@ -35,7 +35,7 @@ implements View.OnTouchListener {
             // Action 1 is ACTION_UP. A release off the button only restores its background.
             case 1: {
                 this.button.setBackgroundDrawable(AssetDrawableLoader.loadNinePatchDrawable(this.context, "mbappss_rate_btn_no.9.png"));
-                if (event.getX() < 0 || event.getY() < 0 || event.getX() > v.getWidth() || event.getY() > v.getHeight()) break;
+                if (!StatsReporter.isOnView(v, event)) break;
                 this.dialog.dismiss();
                 if (this.callback != null) {
                     this.callback.onDismissed(this.dialog);

@@ -33,7 +33,7 @@ implements View.OnTouchListener {
             }
             case 1: {
                 this.button.setBackgroundDrawable(AssetDrawableLoader.loadNinePatchDrawable(this.context, "mbappss_rate_btn_yes.9.png"));
-                if (event.getX() < 0 || event.getY() < 0 || event.getX() > v.getWidth() || event.getY() > v.getHeight()) break;
+                if (!StatsReporter.isOnView(v, event)) break;
                 // Opens the store listing for this app's own package name before the dialog
                 // closes.
                 StatsReporter.openMarket(this.context, StatsReporter.getPackageName(this.context));

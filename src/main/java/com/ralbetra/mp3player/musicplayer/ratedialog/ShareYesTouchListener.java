@@ -37,7 +37,7 @@ implements View.OnTouchListener {
             }
             case 1: {
                 this.button.setBackgroundDrawable(AssetDrawableLoader.loadNinePatchDrawable(this.context, "mbappss_rate_btn_yes.9.png"));
-                if (event.getX() < 0 || event.getY() < 0 || event.getX() > v.getWidth() || event.getY() > v.getHeight()) break;
+                if (!StatsReporter.isOnView(v, event)) break;
                 // The share call happens before the config write and the dismissal.
                 ShareHelper.shareText(this.context, ((AssetDrawableLoader)ShareHelper.textsByLocale.get(this.lang)).title, this.shareText);
                 // Records share_click=yes in config.

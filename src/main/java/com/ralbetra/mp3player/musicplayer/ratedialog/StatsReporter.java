@@ -7,6 +7,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -37,6 +39,14 @@ final class StatsReporter
         // Adding 0.5 before truncation rounds to the nearest pixel for positive values: 10dp at
         // density 1.33 gives 13.3 + 0.5, which truncates to 13.
         return (int)(0.5F + dp * context.getResources().getDisplayMetrics().density);
+    }
+    
+    /**
+     * Whether the event's point lies on v, so a release after the finger slid off it does not.
+     */
+    public static boolean isOnView(View v, MotionEvent event)
+    {
+        return event.getX() >= 0 && event.getY() >= 0 && event.getX() <= v.getWidth() && event.getY() <= v.getHeight();
     }
     
     public static int getConfigInt(Context context, String key, int defaultValue)
