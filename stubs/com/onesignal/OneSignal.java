@@ -23,7 +23,7 @@ public class OneSignal {
             return this;
         }
 
-        /** The SDK's obfuscated switch that the first commit calls; the stand-in has no use for it. */
+        /** The SDK's obfuscated switch that MyApplication calls; the stand-in has no use for it. */
         public Builder a(boolean enabled) {
             return this;
         }

@@ -1,5 +1,5 @@
-// Stand-in for the Google Analytics SDK's Tracker, which no public repository serves. The first
-// commit calls the SDK's obfuscated switches a/b/c; the stand-in takes them and sends nothing.
+// Stand-in for the Google Analytics SDK's Tracker, which no public repository serves. MyApplication
+// calls the SDK's obfuscated switches a/b/c; the stand-in takes them and sends nothing.
 package com.google.android.gms.analytics;
 
 public class Tracker {
