@@ -52,9 +52,9 @@ public class LyricView extends TextView {
      */
     private void init() {
         this.setFocusable(true);
-        this.textSize = MyApplication.settings.getCurrentDuration();
-        this.normalColor = MyApplication.settings.getCurrentArtist();
-        this.highlightColor = MyApplication.settings.getCurrentAlbum();
+        this.textSize = MyApplication.settings.getLyricTextSize();
+        this.normalColor = MyApplication.settings.getLyricColor();
+        this.highlightColor = MyApplication.settings.getLyricHighlightColor();
         this.highlightPaint = new Paint();
         this.highlightPaint.setAntiAlias(true);
         this.highlightPaint.setTextAlign(Paint.Align.CENTER);

@@ -54,8 +54,8 @@ public class FolderGridAdapter extends BaseAdapter {
     }
 
     public long getItemId(int id) {
-        // The id is getTrackCount, the same value that is used as the icon's image resource below.
-        return this.items.get(id).getTrackCount();
+        // The id is getIconId, the same value that is used as the icon's image resource below.
+        return this.items.get(id).getIconId();
     }
 
     public int getViewTypeCount() {
@@ -100,8 +100,8 @@ public class FolderGridAdapter extends BaseAdapter {
             int color = context.getResources().getColor(_id);
             linearLayout.setBackgroundColor(color);
             PlaylistInfo folder = this.items.get(position);
-            // getTrackCount is passed as a drawable resource id.
-            viewHolder.iconView.setImageResource(folder.getTrackCount());
+            // getIconId is passed as a drawable resource id.
+            viewHolder.iconView.setImageResource(folder.getIconId());
             viewHolder.nameView.setText(folder.getName());
             viewHolder.desView.setText(folder.getTitle());
             viewHolder.nameView.setVisibility(View.VISIBLE);

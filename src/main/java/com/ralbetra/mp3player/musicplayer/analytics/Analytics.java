@@ -14,11 +14,11 @@ public class Analytics {
 
 	private static final OnlineConfig config = new OnlineConfig();
 
-	public static void onResume(Context paramContext) {
-		agent.onResume2(paramContext);
+	public static void onResume(Context context) {
+		agent.onResume(context);
 	}
 
-	public static void onPause(Context paramContext) {
-		agent.onPause2(paramContext);
+	public static void onPause(Context context) {
+		agent.onPause(context);
 	}
 }

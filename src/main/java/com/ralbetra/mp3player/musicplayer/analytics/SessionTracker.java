@@ -42,12 +42,11 @@ class SessionTracker extends BaseAnalytics
     /**
      * Exceptions are caught and logged so tracking never breaks the caller's lifecycle callback.
      */
-    void onResume2(Context context)
+    void onResume(Context context)
     {
         try
         {
             recordActivityName(context);
-            getClass();
         }
         catch (Exception e)
         {
@@ -63,7 +62,7 @@ class SessionTracker extends BaseAnalytics
         }
         else
         {
-            // Stores the class name so onPause2 can check it came from the same activity.
+            // Stores the class name so onPause can check it came from the same activity.
             activityName = context.getClass().getName();
         }
     }
@@ -71,7 +70,7 @@ class SessionTracker extends BaseAnalytics
     /**
      * Only logs on a null context or a class mismatch. No state changes here.
      */
-    void onPause2(Context context)
+    void onPause(Context context)
     {
         try
         {

@@ -33,8 +33,8 @@ public class MusicFolder implements Serializable {
 		this.folderId = folderId;
 	}
 
-	public void setPath(String path1) {
-		this.path = path1;
+	public void setPath(String path) {
+		this.path = path;
 	}
 
 	public String getName() {

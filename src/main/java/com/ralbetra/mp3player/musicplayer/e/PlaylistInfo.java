@@ -1,22 +1,22 @@
 package com.ralbetra.mp3player.musicplayer.e;
 
 /**
- * Plain holder of a playlist's title, name and track count; nothing is validated, so fields may
+ * Plain holder of a playlist's title, name and icon id; nothing is validated, so fields may
  * stay null or zero.
  */
 public class PlaylistInfo {
 
 	private String title;
-	private int trackCount;
+	private int iconId;
 
 	private String name;
 
-	public int getTrackCount() {
-		return trackCount;
+	public int getIconId() {
+		return iconId;
 	}
 
-	public void setTrackCount(int trackCount) {
-		this.trackCount = trackCount;
+	public void setIconId(int iconId) {
+		this.iconId = iconId;
 	}
 
 	public void setName(String name) {

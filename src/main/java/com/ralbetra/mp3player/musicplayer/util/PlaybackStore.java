@@ -81,21 +81,21 @@ public class PlaybackStore {
     /**
      * Lyric text size.
      */
-    public float getCurrentDuration() {
+    public float getLyricTextSize() {
         return preferences.getFloat("lyric_text_size", 22f);
     }
 
     /**
      * Colour of the lyric lines.
      */
-    public int getCurrentArtist() {
+    public int getLyricColor() {
         return preferences.getInt("lyric_color", Color.WHITE);
     }
 
     /**
      * Colour of the highlighted lyric line.
      */
-    public int getCurrentAlbum() {
+    public int getLyricHighlightColor() {
         return preferences.getInt("lyric_highlight_color", Color.YELLOW);
     }
 }

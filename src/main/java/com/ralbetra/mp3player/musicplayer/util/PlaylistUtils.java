@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * The collections of the home grid, in order: all songs, artists, albums, folders. As
- * FolderGridAdapter reads them, trackCount holds the icon's drawable id and title the count text.
+ * FolderGridAdapter reads them, iconId holds the icon's drawable id and title the count text.
  */
 public class PlaylistUtils {
 
@@ -26,7 +26,7 @@ public class PlaylistUtils {
 
     private static PlaylistInfo newPlaylist(int iconId, String name, String title) {
         PlaylistInfo playlist = new PlaylistInfo();
-        playlist.setTrackCount(iconId);
+        playlist.setIconId(iconId);
         playlist.setName(name);
         playlist.setTitle(title);
         return playlist;

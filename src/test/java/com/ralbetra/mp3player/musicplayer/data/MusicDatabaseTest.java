@@ -70,7 +70,7 @@ public class MusicDatabaseTest {
         assertEquals("2 Artists", grid.get(1).getTitle());
         assertEquals("2 Albums", grid.get(2).getTitle());
         assertEquals("2 Folders", grid.get(3).getTitle());
-        assertEquals(R.drawable.album_default, grid.get(2).getTrackCount());
+        assertEquals(R.drawable.album_default, grid.get(2).getIconId());
 
         database.clearDatabase();
         assertTrue(database.getAllSongs().isEmpty());
