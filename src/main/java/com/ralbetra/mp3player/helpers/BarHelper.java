@@ -12,7 +12,7 @@ import com.ralbetra.mp3player.R;
  */
 public class BarHelper {
     public static void applyStatusBar(Context context, Activity activity) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             activity.getWindow().setStatusBarColor(context.getResources().getColor(R.color.status_bar));
         }

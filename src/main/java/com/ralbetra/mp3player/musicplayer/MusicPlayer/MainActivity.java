@@ -269,14 +269,13 @@ public class MainActivity extends BaseActivity {
         ArrayList<String> lines = new ArrayList<String>();
         if (MyApplication.currentSong != null) {
             lines.add(MyApplication.getCurrentTitle());
-            lines.add(MyApplication.getCurrentGenre());
+            lines.add(MyApplication.getCurrentArtist());
             lines.add(MyApplication.getCurrentAlbum());
         }
         pushView.setTextList(lines);
         try {
-            // Same lookup as the notification: the song id and getCurrentDuration, which holds
-            // the album id.
-            Bitmap art = AlbumArtLoader.loadAlbumArt(this, MyApplication.getCurrentSongId(), MyApplication.getCurrentDuration(), true);
+            // Same lookup as the notification: the song id and the album id.
+            Bitmap art = AlbumArtLoader.loadAlbumArt(this, MyApplication.getCurrentSongId(), MyApplication.getCurrentAlbumId(), true);
             barAlbum.setImageBitmap(art);
             playingAlbum.setImageBitmap(art);
         } catch (FileNotFoundException e) {

@@ -84,11 +84,11 @@ public class MyApplication extends Application implements Serializable {
         currentIndex = index;
     }
 
-    public static int getCurrentDuration() {
+    public static int getCurrentAlbumId() {
         return currentSong == null ? -1 : currentSong.getAlbumId();
     }
 
-    public static String getCurrentArtist() {
+    public static String getCurrentFolderPath() {
         return currentSong == null ? "" : currentSong.getFolderPath();
     }
 
@@ -96,7 +96,7 @@ public class MyApplication extends Application implements Serializable {
         return currentSong == null ? "" : currentSong.getAlbum();
     }
 
-    public static String getCurrentGenre() {
+    public static String getCurrentArtist() {
         return currentSong == null ? "" : currentSong.getArtist();
     }
 
@@ -165,7 +165,7 @@ public class MyApplication extends Application implements Serializable {
     @Override
     public void onCreate() {
         super.onCreate();
-        analytics = GoogleAnalytics.getInstance((Context) this);
+        analytics = GoogleAnalytics.getInstance(this);
         this.tracker = analytics.newTracker("UA-XXXXXXXX-X");
         this.tracker.a(true);
         this.tracker.c(true);
@@ -253,8 +253,8 @@ public class MyApplication extends Application implements Serializable {
         TitleComparator() {
         }
 
-        public int compareTitles(Music musSong1, Music musSong2) {
-            return musSong1.getTitle().compareTo(musSong2.getTitle());
+        public int compareTitles(Music first, Music second) {
+            return first.getTitle().compareTo(second.getTitle());
         }
 
         @Override

@@ -29,7 +29,7 @@ import java.util.TimerTask;
  * the handler updates text on the main thread.
  */
 public class ScanMusicActivity extends BaseActivity {
-    private ScanStats statsView;
+    private ScanStats scanStats;
     private ScanEngine scanEngine;
     private MediaScanner scanner;
     private TextView countText;
@@ -128,13 +128,13 @@ public class ScanMusicActivity extends BaseActivity {
     private void updateScanStats() {
         // The first stat that throws skips all the ones after it, with no error shown.
         try {
-            statsView.setScannedCount(scanEngine.getScannedSongs().size());
-            statsView.setTopArtist(musicDatabase.getTopArtist());
-            statsView.setSongCount(musicDatabase.getAllSongs().size());
-            statsView.setTopAlbum(musicDatabase.getTopAlbum());
-            statsView.setFolderSongCount(musicDatabase.getSongsInFolder(ScanPaths.rootPath.substring(0, ScanPaths.rootPath.length() - 1)).size());
-            statsView.setPlaylistCount(PlaylistUtils.getPlaylists().size());
-            statsView.setAlbumCount(musicDatabase.getAllAlbums().size());
+            scanStats.setScannedCount(scanEngine.getScannedSongs().size());
+            scanStats.setTopArtist(musicDatabase.getTopArtist());
+            scanStats.setSongCount(musicDatabase.getAllSongs().size());
+            scanStats.setTopAlbum(musicDatabase.getTopAlbum());
+            scanStats.setFolderSongCount(musicDatabase.getSongsInFolder(ScanPaths.rootPath.substring(0, ScanPaths.rootPath.length() - 1)).size());
+            scanStats.setPlaylistCount(PlaylistUtils.getPlaylists().size());
+            scanStats.setAlbumCount(musicDatabase.getAllAlbums().size());
         } catch (Exception ex) {
         }
     }
@@ -157,7 +157,7 @@ public class ScanMusicActivity extends BaseActivity {
         findViewById(R.id.scan_layout).setBackgroundResource(MyApplication.getWallpaperId());
         musicDatabase = new MusicDatabase(this);
         scanner = new MediaScanner(this);
-        statsView = new ScanStats(this);
+        scanStats = new ScanStats(this);
         scanEngine = new ScanEngine(this);
         scanEngine.setDatabase(musicDatabase);
         scanEngine.setScanner(scanner);

@@ -43,20 +43,20 @@ public class SkinSetting extends BaseActivity {
     }
 
     private void loadWallpapers() {
-        // The names and values arrays are parallel: index z pairs a name with a drawable. The
+        // The names and values arrays are parallel: index i pairs a name with a drawable. The
         // values array needs at least as many entries as the names array.
         wallpaperNames = getResources().getStringArray(R.array.wallpapers_entries);
-        TypedArray pidStrings = getResources().obtainTypedArray(R.array.wallpapers_values);
+        TypedArray wallpaperIds = getResources().obtainTypedArray(R.array.wallpapers_values);
         wallpapers = new ArrayList();
-        for (int z = 0; z < wallpaperNames.length; z++) {
-            SortOption sortOpt = new SortOption();
+        for (int i = 0; i < wallpaperNames.length; i++) {
+            SortOption wallpaper = new SortOption();
             // getResourceId gives 0 for an entry that is not a resource. The id is kept in the
             // option's position field.
-            sortOpt.setPosition(pidStrings.getResourceId(z, 0));
-            sortOpt.setLabel(wallpaperNames[z]);
-            wallpapers.add(sortOpt);
+            wallpaper.setPosition(wallpaperIds.getResourceId(i, 0));
+            wallpaper.setLabel(wallpaperNames[i]);
+            wallpapers.add(wallpaper);
         }
-        pidStrings.recycle();
+        wallpaperIds.recycle();
     }
 
     @Override

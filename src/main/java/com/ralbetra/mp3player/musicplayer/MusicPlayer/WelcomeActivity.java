@@ -3,12 +3,15 @@ package com.ralbetra.mp3player.musicplayer.MusicPlayer;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -31,10 +34,10 @@ import java.util.TimerTask;
 public class WelcomeActivity extends Activity {
     private MusicDatabase musicDatabase;
     private ScanEngine scanEngine;
-    private ScanStats statsView;
+    private ScanStats scanStats;
     private MediaScanner scanner;
     private Handler handler;
-    private TextView lyricText;
+    private TextView welcomeText;
     private ProgressBar progressBar;
     private boolean scanFinished = false;
 
@@ -47,7 +50,7 @@ public class WelcomeActivity extends Activity {
 
         @Override
         public void run() {
-            WelcomeActivity.this.finishScan();
+            WelcomeActivity.this.scanMedia();
             // Cleared only once the first scan is done, so a launch that ends before it scans again.
             PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean("isFirstUse", false).commit();
             // Set before the timer is cancelled, so a tick already running can still fill the bar.
@@ -63,7 +66,7 @@ public class WelcomeActivity extends Activity {
 
         @Override
         public void handleMessage(Message msg) {
-            WelcomeActivity.this.lyricText.setText(R.string.welcome_scan_lyric);
+            WelcomeActivity.this.welcomeText.setText(R.string.welcome_scan_lyric);
             super.handleMessage(msg);
         }
     }
@@ -94,7 +97,7 @@ public class WelcomeActivity extends Activity {
     }
 
     private void startScan() {
-        lyricText.setVisibility(View.VISIBLE);
+        welcomeText.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.VISIBLE);
         musicDatabase = new MusicDatabase(this);
         scanner = new MediaScanner(this);
@@ -103,7 +106,7 @@ public class WelcomeActivity extends Activity {
         scanEngine.setScanner(scanner);
         // From API 23, storage permission is granted at runtime. When it is missing, the scan
         // waits for onRequestPermissionsResult, which starts the same timer and thread.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionHelper permission = new PermissionHelper(this);
             if (!permission.hasPermission()) {
                 permission.requestPermission();
@@ -120,16 +123,16 @@ public class WelcomeActivity extends Activity {
     }
 
     private void updateScanStats() {
-        statsView.setScannedCount(scanEngine.getScannedSongs().size());
-        statsView.setTopArtist(musicDatabase.getTopArtist());
-        statsView.setSongCount(musicDatabase.getAllSongs().size());
-        statsView.setTopAlbum(musicDatabase.getTopAlbum());
-        statsView.setFolderSongCount(0);
-        statsView.setPlaylistCount(0);
-        statsView.setAlbumCount(musicDatabase.getAllAlbums().size());
+        scanStats.setScannedCount(scanEngine.getScannedSongs().size());
+        scanStats.setTopArtist(musicDatabase.getTopArtist());
+        scanStats.setSongCount(musicDatabase.getAllSongs().size());
+        scanStats.setTopAlbum(musicDatabase.getTopAlbum());
+        scanStats.setFolderSongCount(0);
+        scanStats.setPlaylistCount(0);
+        scanStats.setAlbumCount(musicDatabase.getAllAlbums().size());
     }
 
-    private void finishScan() {
+    private void scanMedia() {
         musicDatabase.clearDatabase();
         scanner.clearCache();
         scanEngine.scanFiles();
@@ -153,15 +156,14 @@ public class WelcomeActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE and 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         MobCells.initCells(this, "YOUR_MOBCELLS_APP_ID");
         setContentView(R.layout.welcome);
-        lyricText = (TextView) findViewById(R.id.tv_welcome);
+        welcomeText = (TextView) findViewById(R.id.tv_welcome);
         progressBar = (ProgressBar) findViewById(R.id.pbWelcome);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        statsView = new ScanStats(this);
+        scanStats = new ScanStats(this);
         handler = new LyricHandler();
         if (preferences.getBoolean("isFirstUse", true)) {
             startScan();
@@ -178,8 +180,8 @@ public class WelcomeActivity extends Activity {
         switch (requestCode) {
             // Only request code 106 is handled; other codes do nothing.
             case 106:
-                // Only the first result is checked. 0 is PackageManager.PERMISSION_GRANTED.
-                if (grantResults.length <= 0 || grantResults[0] != 0) {
+                // Only the first result is checked.
+                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "The app was not allowed to write to your storage. Hence, it cannot function properly. Please consider granting it this permission", Toast.LENGTH_LONG).show();
                     // The main screen opens without a library; the next launch asks again.
                     launchMainActivity();

@@ -146,12 +146,12 @@ public class LyricView extends TextView {
         this.highlightColor = color;
     }
 
-    public void setIndex(int i) {
-        this.index = i;
+    public void setIndex(int index) {
+        this.index = index;
     }
 
-    public void setLyricList(List<ArtistInfo> l) {
-        this.lyricList = l;
+    public void setLyricList(List<ArtistInfo> lyricList) {
+        this.lyricList = lyricList;
     }
 
     @Override

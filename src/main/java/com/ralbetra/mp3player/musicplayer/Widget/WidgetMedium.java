@@ -25,7 +25,7 @@ public class WidgetMedium extends AppWidgetProvider {
      * instance.
      */
     private RemoteViews remoteViews;
-    private Intent launchIntent;
+    private Intent clickIntent;
     private PendingIntent pendingIntent;
 
     @Override
@@ -39,13 +39,13 @@ public class WidgetMedium extends AppWidgetProvider {
         }
 
         // Create an intent and associate it with an action
-        launchIntent = new Intent();
+        clickIntent = new Intent();
         // All of these PendingIntents use request code 0. They stay separate only because their
         // actions differ. FLAG_UPDATE_CURRENT replaces extras only on an intent that matches.
-        launchIntent.setAction("com.mp3musicdownloaderpro.mp3download.musicplayer.action.PLAY");
+        clickIntent.setAction("com.mp3musicdownloaderpro.mp3download.musicplayer.action.PLAY");
 
         // Create a pending intent to hold the intent for later use
-        pendingIntent = PendingIntent.getBroadcast(context, 0, launchIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent = PendingIntent.getBroadcast(context, 0, clickIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Add a click listener to the view
         remoteViews.setOnClickPendingIntent(R.id.btnPlay, pendingIntent);
@@ -54,11 +54,11 @@ public class WidgetMedium extends AppWidgetProvider {
         appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
 
         // Create an intent and associate it with an action
-        launchIntent = new Intent();
-        launchIntent.setAction("com.mp3musicdownloaderpro.mp3download.musicplayer.action.PREVIOUS");
+        clickIntent = new Intent();
+        clickIntent.setAction("com.mp3musicdownloaderpro.mp3download.musicplayer.action.PREVIOUS");
 
         // Create a pending intent to hold the intent for later use
-        pendingIntent = PendingIntent.getBroadcast(context, 0, launchIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent = PendingIntent.getBroadcast(context, 0, clickIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Add a click listener to the view
         remoteViews.setOnClickPendingIntent(R.id.btnPrevious, pendingIntent);
@@ -67,11 +67,11 @@ public class WidgetMedium extends AppWidgetProvider {
         appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
 
         // Create an intent and associate it with an action
-        launchIntent = new Intent();
-        launchIntent.setAction("com.mp3musicdownloaderpro.mp3download.musicplayer.action.NEXT");
+        clickIntent = new Intent();
+        clickIntent.setAction("com.mp3musicdownloaderpro.mp3download.musicplayer.action.NEXT");
 
         // Create a pending intent to hold the intent for later use
-        pendingIntent = PendingIntent.getBroadcast(context, 0, launchIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent = PendingIntent.getBroadcast(context, 0, clickIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Add a click listener to the view
         remoteViews.setOnClickPendingIntent(R.id.btnNext, pendingIntent);
@@ -81,10 +81,10 @@ public class WidgetMedium extends AppWidgetProvider {
 
         // An explicit activity intent. It does not collide with the broadcast PendingIntents that
         // share request code 0, because its PendingIntent type differs.
-        launchIntent = new Intent(context, WelcomeActivity.class);
+        clickIntent = new Intent(context, WelcomeActivity.class);
 
         // Create a pending intent to hold the intent for later use
-        pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent = PendingIntent.getActivity(context, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Add a click listener to the view
         remoteViews.setOnClickPendingIntent(R.id.widget_iv_album_pic, pendingIntent);
@@ -117,7 +117,7 @@ public class WidgetMedium extends AppWidgetProvider {
         } else if ("com.mp3musicdownloaderpro.mp3download.musicplayer.action.MUSIC_CHANGED".equals(intent.getAction())) {
             //更新音乐名和作者
             remoteViews.setTextViewText(R.id.widget_tv_small_music_title,MyApplication.getCurrentTitle()+" - "
-                    +MyApplication.getCurrentGenre());
+                    +MyApplication.getCurrentArtist());
 
             // Create a component name
             ComponentName componentName = new ComponentName(context,WidgetMedium.class);
@@ -138,11 +138,11 @@ public class WidgetMedium extends AppWidgetProvider {
             // A partial update keeps the click intents that onUpdate set
             appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(componentName), remoteViews);
         }else if("com.mp3musicdownloaderpro.mp3download.musicplayer.action.ALBUM_PIC_CHANGED".equals(intent.getAction())){
-            Bitmap bm_album = BitmapUtil.loadThumbnail(intent.getStringExtra("album_pic_path"),
+            Bitmap albumArt = BitmapUtil.loadThumbnail(intent.getStringExtra("album_pic_path"),
                     150, 150);
             // A null thumbnail falls back to the default album image.
-            if (bm_album != null) {
-                remoteViews.setImageViewBitmap(R.id.widget_iv_album_pic, bm_album);
+            if (albumArt != null) {
+                remoteViews.setImageViewBitmap(R.id.widget_iv_album_pic, albumArt);
             } else {
                 remoteViews.setImageViewResource(R.id.widget_iv_album_pic, R.drawable.album_default);
             }

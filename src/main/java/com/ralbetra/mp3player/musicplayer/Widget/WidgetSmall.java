@@ -25,7 +25,7 @@ public class WidgetSmall extends AppWidgetProvider{
      * instance.
      */
     private RemoteViews remoteViews;
-    private Intent launchIntent;
+    private Intent clickIntent;
     private PendingIntent pendingIntent;
 
     @Override
@@ -39,13 +39,13 @@ public class WidgetSmall extends AppWidgetProvider{
         }
 
         // Create an intent and associate it with an action
-        launchIntent = new Intent();
+        clickIntent = new Intent();
         // These PendingIntents all use request code 0 and stay separate only through their
         // differing actions. FLAG_UPDATE_CURRENT replaces extras only on an intent that matches.
-        launchIntent.setAction("com.mp3musicdownloaderpro.mp3download.musicplayer.action.WIDGET_PLAY");
+        clickIntent.setAction("com.mp3musicdownloaderpro.mp3download.musicplayer.action.WIDGET_PLAY");
 
         // Create a pending intent to hold the intent for later use
-        pendingIntent = PendingIntent.getBroadcast(context, 0, launchIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent = PendingIntent.getBroadcast(context, 0, clickIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Add a click listener to the view
         remoteViews.setOnClickPendingIntent(R.id.btnPlay, pendingIntent);
@@ -54,11 +54,11 @@ public class WidgetSmall extends AppWidgetProvider{
         appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
 
         // Create an intent and associate it with an action
-        launchIntent = new Intent();
-        launchIntent.setAction("com.mp3musicdownloaderpro.mp3download.musicplayer.action.WIDGET_PREVIOUS");
+        clickIntent = new Intent();
+        clickIntent.setAction("com.mp3musicdownloaderpro.mp3download.musicplayer.action.WIDGET_PREVIOUS");
 
         // Create a pending intent to hold the intent for later use
-        pendingIntent = PendingIntent.getBroadcast(context, 0, launchIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent = PendingIntent.getBroadcast(context, 0, clickIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Add a click listener to the view
         remoteViews.setOnClickPendingIntent(R.id.btnPrevious, pendingIntent);
@@ -67,11 +67,11 @@ public class WidgetSmall extends AppWidgetProvider{
         appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
 
         // Create an intent and associate it with an action
-        launchIntent = new Intent();
-        launchIntent.setAction("com.mp3musicdownloaderpro.mp3download.musicplayer.action.WIDGET_NEXT");
+        clickIntent = new Intent();
+        clickIntent.setAction("com.mp3musicdownloaderpro.mp3download.musicplayer.action.WIDGET_NEXT");
 
         // Create a pending intent to hold the intent for later use
-        pendingIntent = PendingIntent.getBroadcast(context, 0, launchIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent = PendingIntent.getBroadcast(context, 0, clickIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Add a click listener to the view
         remoteViews.setOnClickPendingIntent(R.id.btnNext, pendingIntent);
@@ -81,10 +81,10 @@ public class WidgetSmall extends AppWidgetProvider{
 
         // An explicit activity intent. Its PendingIntent type differs from the broadcast ones, so
         // sharing request code 0 does not collide.
-        launchIntent = new Intent(context, MainActivity.class);
+        clickIntent = new Intent(context, MainActivity.class);
 
         // Create a pending intent to hold the intent for later use
-        pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent = PendingIntent.getActivity(context, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Add a click listener to the view
         remoteViews.setOnClickPendingIntent(R.id.widget_iv_album_pic, pendingIntent);
@@ -117,7 +117,7 @@ public class WidgetSmall extends AppWidgetProvider{
         } else if ("com.mp3musicdownloaderpro.mp3download.musicplayer.action.MUSIC_CHANGED".equals(intent.getAction())) {
             //更新音乐名和作者
             remoteViews.setTextViewText(R.id.widget_tv_small_music_title,MyApplication.getCurrentTitle()+" - "
-                    +MyApplication.getCurrentGenre());
+                    +MyApplication.getCurrentArtist());
 
             // Create a component name
             ComponentName componentName = new ComponentName(context,WidgetSmall.class);
@@ -138,11 +138,11 @@ public class WidgetSmall extends AppWidgetProvider{
             // A partial update keeps the click intents that onUpdate set
             appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(componentName), remoteViews);
         }else if("com.mp3musicdownloaderpro.mp3download.musicplayer.action.ALBUM_PIC_CHANGED".equals(intent.getAction())){
-            Bitmap bm_album = BitmapUtil.loadThumbnail(intent.getStringExtra("album_pic_path"),
+            Bitmap albumArt = BitmapUtil.loadThumbnail(intent.getStringExtra("album_pic_path"),
                     150, 150);
             // A null thumbnail falls back to the default album image.
-            if (bm_album != null) {
-                remoteViews.setImageViewBitmap(R.id.widget_iv_album_pic, bm_album);
+            if (albumArt != null) {
+                remoteViews.setImageViewBitmap(R.id.widget_iv_album_pic, albumArt);
             } else {
                 remoteViews.setImageViewResource(R.id.widget_iv_album_pic, R.drawable.album_default);
             }

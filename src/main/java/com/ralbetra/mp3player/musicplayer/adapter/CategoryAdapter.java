@@ -15,7 +15,7 @@ import com.ralbetra.mp3player.musicplayer.e.MusicFolder;
 import java.util.ArrayList;
 
 /**
- * Folder rows. The row whose path equals MyApplication.getCurrentArtist() gets the highlight
+ * Folder rows. The row whose path equals MyApplication.getCurrentFolderPath() gets the highlight
  * background.
  */
 public class CategoryAdapter extends BaseAdapter {
@@ -77,7 +77,7 @@ public class CategoryAdapter extends BaseAdapter {
 
         // The background is set on both branches because recycled rows keep the previous row's
         // background.
-        if (folder.getPath().equals(MyApplication.getCurrentArtist())) {
+        if (folder.getPath().equals(MyApplication.getCurrentFolderPath())) {
             convertView.setBackgroundResource(R.drawable.item_background2);
         } else {
             convertView.setBackgroundColor(Color.argb(0, 0, 0, 0));

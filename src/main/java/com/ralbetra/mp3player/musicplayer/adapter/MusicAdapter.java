@@ -89,9 +89,9 @@ public class MusicAdapter extends BaseAdapter {
         viewHolder.moreView.setOnClickListener(new MusicAdapter.MusicClickListener());
         Music music = this.items.get(position);
 
-        // The current song is matched on title, artist against getCurrentGenre, and duration.
+        // The current song is matched on title, artist against getCurrentArtist, and duration.
         // Several tracks equal on all three would all be highlighted.
-        if (music.getTitle().equals(MyApplication.getCurrentTitle()) && music.getArtist().equals(MyApplication.getCurrentGenre()) && music.getDuration() == MyApplication.getCurrentSongDuration()) {
+        if (music.getTitle().equals(MyApplication.getCurrentTitle()) && music.getArtist().equals(MyApplication.getCurrentArtist()) && music.getDuration() == MyApplication.getCurrentSongDuration()) {
             convertView.setBackgroundResource(R.drawable.item_background);
         } else {
             convertView.setBackgroundColor(Color.argb(0, 0, 0, 0));

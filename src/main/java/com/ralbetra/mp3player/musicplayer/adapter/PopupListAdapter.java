@@ -70,9 +70,9 @@ public class PopupListAdapter extends BaseAdapter {
 
         Music music = this.items.get(position);
 
-        // Same current-song test as MusicAdapter: title, artist against getCurrentGenre, and
+        // Same current-song test as MusicAdapter: title, artist against getCurrentArtist, and
         // duration.
-        if (music.getTitle().equals(MyApplication.getCurrentTitle()) && music.getArtist().equals(MyApplication.getCurrentGenre()) && music.getDuration() == MyApplication.getCurrentSongDuration()) {
+        if (music.getTitle().equals(MyApplication.getCurrentTitle()) && music.getArtist().equals(MyApplication.getCurrentArtist()) && music.getDuration() == MyApplication.getCurrentSongDuration()) {
             // The colour is set on both branches because recycled rows keep the previous row's
             // colour.
             viewHolder.nameView.setTextColor(this.inflater.getContext().getResources().getColorStateList(R.color.popup_list_text));

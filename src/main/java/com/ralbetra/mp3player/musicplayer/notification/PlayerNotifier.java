@@ -35,7 +35,7 @@ public class PlayerNotifier {
 
 			// Album art is looked up from the application's current song id and duration, not from
 			// the title passed in.
-			views.setImageViewBitmap(R.id.album_img, AlbumArtLoader.loadAlbumArt(context, MyApplication.getCurrentSongId(), MyApplication.getCurrentDuration(), true));
+			views.setImageViewBitmap(R.id.album_img, AlbumArtLoader.loadAlbumArt(context, MyApplication.getCurrentSongId(), MyApplication.getCurrentAlbumId(), true));
 					
             
             // All four button intents share request code 0, but their actions differ, so each one
