@@ -26,8 +26,8 @@ public class CategoryAdapter extends BaseAdapter {
         private TextView detailView;
     }
 
-    public CategoryAdapter(Context contest, ArrayList<MusicFolder> folders) {
-        this.inflater = LayoutInflater.from(contest);
+    public CategoryAdapter(Context context, ArrayList<MusicFolder> folders) {
+        this.inflater = LayoutInflater.from(context);
         this.setItems(folders);
     }
 
@@ -56,9 +56,9 @@ public class CategoryAdapter extends BaseAdapter {
         return this.items.get(location);
     }
 
-    public long getItemId(int id) {
+    public long getItemId(int position) {
         // The row id is the folder id, not the position.
-        return this.items.get(id).getFolderId();
+        return this.items.get(position).getFolderId();
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {

@@ -29,11 +29,11 @@ public class FolderGridAdapter extends BaseAdapter {
         public TextView desView;
     }
 
-    public FolderGridAdapter(Context contest, ArrayList<PlaylistInfo> lives) {
-        this.context = contest;
-        this.inflater = LayoutInflater.from(contest);
+    public FolderGridAdapter(Context context, ArrayList<PlaylistInfo> playlists) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
 
-        this.setItems(lives);
+        this.setItems(playlists);
     }
 
     public void setItems(ArrayList<PlaylistInfo> items) {
@@ -49,13 +49,13 @@ public class FolderGridAdapter extends BaseAdapter {
         return this.items.size();
     }
 
-    public Object getItem(int id) {
-        return this.items.get(id);
+    public Object getItem(int position) {
+        return this.items.get(position);
     }
 
-    public long getItemId(int id) {
+    public long getItemId(int position) {
         // The id is getIconId, the same value that is used as the icon's image resource below.
-        return this.items.get(id).getIconId();
+        return this.items.get(position).getIconId();
     }
 
     public int getViewTypeCount() {
@@ -95,9 +95,9 @@ public class FolderGridAdapter extends BaseAdapter {
             // The colour resource is looked up by name, so position 0 uses "item1". It must
             // exist for every non-last position, and it is set on every bind, since a recycled
             // cell may come from another position.
-            int _id = context.getResources().getIdentifier(
+            int colorId = context.getResources().getIdentifier(
                     "item" + (position + 1), "color", context.getPackageName());
-            int color = context.getResources().getColor(_id);
+            int color = context.getResources().getColor(colorId);
             linearLayout.setBackgroundColor(color);
             PlaylistInfo folder = this.items.get(position);
             // getIconId is passed as a drawable resource id.

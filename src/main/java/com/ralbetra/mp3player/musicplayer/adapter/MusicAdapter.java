@@ -61,8 +61,8 @@ public class MusicAdapter extends BaseAdapter {
         return this.items.get(position);
     }
 
-    public long getItemId(int id) {
-        return this.items.get(id).getMusicId();
+    public long getItemId(int position) {
+        return this.items.get(position).getMusicId();
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {

@@ -25,8 +25,8 @@ public class PopupListAdapter extends BaseAdapter {
         private TextView nameView;
     }
 
-    public PopupListAdapter(Context contest, ArrayList<Music> items) {
-        this.inflater = LayoutInflater.from(contest);
+    public PopupListAdapter(Context context, ArrayList<Music> items) {
+        this.inflater = LayoutInflater.from(context);
         this.setItems(items);
     }
 
@@ -52,8 +52,8 @@ public class PopupListAdapter extends BaseAdapter {
         return this.items.get(position);
     }
 
-    public long getItemId(int id) {
-        return this.items.get(id).getMusicId();
+    public long getItemId(int position) {
+        return this.items.get(position).getMusicId();
     }
 
     @SuppressLint("ResourceAsColor")

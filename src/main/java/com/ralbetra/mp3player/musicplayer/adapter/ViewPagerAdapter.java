@@ -37,9 +37,8 @@ public class ViewPagerAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // -2 is PagerAdapter.POSITION_NONE, so notifyDataSetChanged removes and recreates every
-        // page.
-        return -2;
+        // POSITION_NONE makes notifyDataSetChanged remove and recreate every page.
+        return POSITION_NONE;
     }
 
     @Override

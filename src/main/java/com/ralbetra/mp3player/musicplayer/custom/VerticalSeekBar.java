@@ -34,13 +34,13 @@ public class VerticalSeekBar extends View {
     private float progress = 0.5f; //滑动进度
 
     public VerticalSeekBar(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
-    public VerticalSeekBar(Context context, AttributeSet att) {
-        super(context, att);
+    public VerticalSeekBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
         // Build.VERSION.SDK holds the API level as a string, hence the parse.
-        if (Integer.parseInt(Build.VERSION.SDK) > 13)
+        if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.HONEYCOMB_MR2)
             this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
 
@@ -127,15 +127,15 @@ public class VerticalSeekBar extends View {
      * throwing.
      */
     private void setThumbTop(int top) {
-        int thumbInt = measuredHeight - thumbHeight;
-        if (top > thumbInt) {
-            top = thumbInt;
+        int maxTop = measuredHeight - thumbHeight;
+        if (top > maxTop) {
+            top = maxTop;
         }
         if (top < 0) {
             top = 0;
         }
         if (pressed) {
-            progress = ((float)top) / thumbInt;
+            progress = ((float)top) / maxTop;
             if (progressListener != null)
                 progressListener.onProgressChanged(progress);
         }
@@ -227,8 +227,7 @@ public class VerticalSeekBar extends View {
         progress = prog;
         // Places the thumb top across height-thumbHeight, as a drag maps it back, e.g. height 200,
         // thumb 20, prog 0.5 gives top 90.
-        int thumbInt = (int)((measuredHeight - thumbHeight) * prog + 0.5f);
-        setThumbTop(thumbInt);
+        setThumbTop((int)((measuredHeight - thumbHeight) * prog + 0.5f));
         invalidate();
     }
 

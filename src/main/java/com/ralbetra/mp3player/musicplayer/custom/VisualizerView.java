@@ -17,11 +17,11 @@ public class VisualizerView extends View {
     private Paint paint = new Paint();
 
     public VisualizerView(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
-    public VisualizerView(Context context, AttributeSet att) {
-        super(context, att);
+    public VisualizerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         paint.setStrokeWidth(2f);
         paint.setAntiAlias(true);
         paint.setColor(Color.rgb(0, 160, 255));

@@ -36,13 +36,13 @@ public class VolumnBar extends View {
     private OnVolumnBarRotatedListener rotatedListener = null;
 
     public VolumnBar(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
-    public VolumnBar(Context context, AttributeSet att) {
-        super(context, att);
+    public VolumnBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
         // Software drawing for clipPath, as in VerticalSeekBar.
-        if (Integer.parseInt(Build.VERSION.SDK) > 13)
+        if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.HONEYCOMB_MR2)
             this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
 
@@ -212,6 +212,6 @@ public class VolumnBar extends View {
     }
 
     public interface OnVolumnBarRotatedListener {
-        void onRotated(float posPercent);
+        void onRotated(float progress);
     }
 }

@@ -281,11 +281,11 @@ private void initEffects(Context context)
 private class VolumeChangeListener implements VolumnBar.OnVolumnBarRotatedListener
 {
 	@Override
-	public void onRotated(float posPercent)
+	public void onRotated(float progress)
 	{
 		// With a maximum of 15, 0.5 gives round(7.5) = 8; the cap keeps results at or below the
 		// stream maximum.
-		int volume = Math.round(maxVolume*posPercent);
+		int volume = Math.round(maxVolume*progress);
 		if(volume>maxVolume) volume = maxVolume;
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
 	}
@@ -295,12 +295,12 @@ private class VolumeChangeListener implements VolumnBar.OnVolumnBarRotatedListen
 private class BassBoostStrengthListener implements VolumnBar.OnVolumnBarRotatedListener
 {
 	@Override
-	public void onRotated(float posPercent)
+	public void onRotated(float progress)
 	{
 		if(bassBoost.getStrengthSupported())
 		{
 		    // Strength runs 0..1000, so a quarter turn gives 250.
-		    bassBoost.setStrength((short)(1000*posPercent));
+		    bassBoost.setStrength((short)(1000*progress));
 		}
 	}	
 }
@@ -308,11 +308,11 @@ private class BassBoostStrengthListener implements VolumnBar.OnVolumnBarRotatedL
 private class VirtualizerStrengthListener implements VolumnBar.OnVolumnBarRotatedListener
 {
 	@Override
-	public void onRotated(float posPercent)
+	public void onRotated(float progress)
 	{
 		if(virtualizer.getStrengthSupported())
 		{
-		    virtualizer.setStrength((short)(1000*posPercent));
+		    virtualizer.setStrength((short)(1000*progress));
 		}
 	}	
 }
@@ -554,7 +554,7 @@ public void onWindowFocusChanged(boolean hasFocus)
 	// restore the saved preset once, when the window first gets focus
 	if (hasFocus && restorePending)
 	{
-		prefs = getSharedPreferences("settings", 0);
+		prefs = getSharedPreferences("settings", Context.MODE_PRIVATE);
 		int preset = prefs.getInt("preset", 0);
 		applyPreset(preset);
 		restorePending=false;
@@ -565,7 +565,7 @@ public void onWindowFocusChanged(boolean hasFocus)
 protected void onResume()
 {
 	super.onResume();
-	prefs = getSharedPreferences("settings", 0);
+	prefs = getSharedPreferences("settings", Context.MODE_PRIVATE);
 	flipAnimation = prefs.getBoolean("flipAnimation", true);
 	rotate3dView.setTouchMode(flipAnimation);
 }

@@ -17,9 +17,9 @@ public class EqualizerAdapter extends BaseAdapter
 {	
 	private Context context = null;
 	
-	public EqualizerAdapter(Context cxt)
+	public EqualizerAdapter(Context context)
 	{
-		this.context = cxt;
+		this.context = context;
 	}
 	
 	@Override

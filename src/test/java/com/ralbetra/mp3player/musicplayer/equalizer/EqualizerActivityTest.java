@@ -255,8 +255,8 @@ public class EqualizerActivityTest {
         final ArrayList<Float> reported = new ArrayList<>();
         knob.setOnVolumnBarRotatedListener(new VolumnBar.OnVolumnBarRotatedListener() {
             @Override
-            public void onRotated(float posPercent) {
-                reported.add(posPercent);
+            public void onRotated(float progress) {
+                reported.add(progress);
             }
         });
         // 0 degrees (3 o'clock) is 230 of 280.

@@ -65,12 +65,12 @@ public class Rotate3DView extends FrameLayout {
         final float centerX = getWidth() / 2F;
         final float centerY = getHeight() / 2F;
         AnimationSet set = new AnimationSet(true);
-        RotateAnimation2 rotation;
+        Rotate3DAnimation rotation;
         if (touchMode) {
-            rotation = new RotateAnimation2(pivot, fromDegree, toDegree, centerX, centerY, 0, true);
+            rotation = new Rotate3DAnimation(pivot, fromDegree, toDegree, centerX, centerY, 0, true);
             rotation.setDuration(touchModeDuration);
         }else {
-            rotation = new RotateAnimation2(pivot, fromDegree, toDegree, centerX, centerY, depthZ, true);
+            rotation = new Rotate3DAnimation(pivot, fromDegree, toDegree, centerX, centerY, depthZ, true);
             rotation.setInterpolationListener(new ProcessingForwarder());
             // A timed rotation gets half of animationDuration, e.g. 600 ms gives 300 ms.
             rotation.setDuration(animationDuration / 2);
@@ -291,7 +291,7 @@ public class Rotate3DView extends FrameLayout {
     /**
      * Only timed rotations get this forwarder, so touch-mode rotations report no progress.
      */
-    private class ProcessingForwarder implements RotateAnimation2.InterpolationListener {
+    private class ProcessingForwarder implements Rotate3DAnimation.InterpolationListener {
         @Override
         public void onInterpolated(float prog) {
             if (processingListener != null) {

@@ -9,7 +9,7 @@ import android.view.animation.Transformation;
  * Rotates the target about one axis with a Camera, turning about (centerX, centerY) and moving
  * along z by up to depth.
  */
-public class RotateAnimation2 extends Animation {
+public class Rotate3DAnimation extends Animation {
     private InterpolationListener listener;
     private Camera camera;
     private Rotate3DView.Pivot pivot = Rotate3DView.Pivot.xPivot;
@@ -20,7 +20,7 @@ public class RotateAnimation2 extends Animation {
     private final float depth;
     private final boolean reverse;
 
-    public RotateAnimation2(Rotate3DView.Pivot pivot, float fromDegrees, float toDegrees, float centerX, float centerY, float depth, boolean reverse) {
+    public Rotate3DAnimation(Rotate3DView.Pivot pivot, float fromDegrees, float toDegrees, float centerX, float centerY, float depth, boolean reverse) {
         this.pivot = pivot;
         this.fromDegrees = fromDegrees;
         this.toDegrees = toDegrees;
