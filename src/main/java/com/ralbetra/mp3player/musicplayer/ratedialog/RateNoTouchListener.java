@@ -27,13 +27,13 @@ implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
-            // Action 0 is ACTION_DOWN: it only shows the pressed background.
-            case 0: {
+            // ACTION_DOWN only shows the pressed background.
+            case MotionEvent.ACTION_DOWN: {
                 this.button.setBackgroundDrawable(AssetDrawableLoader.loadNinePatchDrawable(this.context, "mbappss_rate_btn_pressed.9.png"));
                 break;
             }
-            // Action 1 is ACTION_UP. A release off the button only restores its background.
-            case 1: {
+            // A release off the button only restores its background.
+            case MotionEvent.ACTION_UP: {
                 this.button.setBackgroundDrawable(AssetDrawableLoader.loadNinePatchDrawable(this.context, "mbappss_rate_btn_no.9.png"));
                 if (!StatsReporter.isOnView(v, event)) break;
                 this.dialog.dismiss();

@@ -12,10 +12,10 @@ implements DialogInterface.OnKeyListener {
     ShareDialogKeyListener() {
     }
 
-    // Consumes the search key (84) so it cannot affect the dialog.
+    // Consumes the search key so it cannot affect the dialog.
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        if (keyCode == 84) {
+        if (keyCode == KeyEvent.KEYCODE_SEARCH) {
             return true;
         }
         return false;

@@ -25,14 +25,14 @@ public class ShareHelper
 	public static void showShareDelayed(final android.content.Context context, final long delay)
 	{
 		// A zero or negative delay shows the dialog at once with checkCounts set. Any other value
-		// posts RateDialogRunnable to the calling thread's looper.
+		// posts ShareDialogRunnable to the calling thread's looper.
 		if (delay <= 0)
 		{
 			showShareDialog(context, true, null, null, null);
 		}
 		else
 		{
-			new android.os.Handler().postDelayed(new RateDialogRunnable(context), delay);
+			new android.os.Handler().postDelayed(new ShareDialogRunnable(context), delay);
 		}
 	}
 
@@ -50,14 +50,14 @@ public class ShareHelper
 		intent.putExtra(android.content.Intent.EXTRA_TEXT, text.replace("\\n", "\n"));
 		context.startActivity(android.content.Intent.createChooser(intent, title));
 
-		EventParams ep = new EventParams();
-		ep.putParam("type", "share");
-		ep.putParam("click", shareVendor);
-		ep.send(context);
+		EventParams eventParams = new EventParams();
+		eventParams.putParam("type", "share");
+		eventParams.putParam("click", shareVendor);
+		eventParams.send(context);
 	}
 
 	public static void showShareDialog(final android.content.Context context, boolean checkCounts,
-		final DismissListener noCallback, final DismissListener fallbackCallback,
+		final DismissListener skipCallback, final DismissListener closeCallback,
 		final DismissListener submitCallback)
 	{
 		// Only callers that pass checkCounts go through the counter and on/off gates. Passing
@@ -72,15 +72,15 @@ public class ShareHelper
 			counts = (counts + 1) % Integer.parseInt(StatsReporter.getConfigString(context, "share_times", "3"), 10);
 			StatsReporter.putConfigInt(context, "share_counts", counts);
 			// The dialog is suppressed when share_show is not exactly "on" or share_click is
-			// "yes". In both cases noCallback gets null.
+			// "yes". In both cases skipCallback gets null.
 			if (!show.equals("on") || StatsReporter.getConfigString(context, "share_click", "").equals("yes"))
 			{
-				if (noCallback != null) noCallback.onDismissed(null);
+				if (skipCallback != null) skipCallback.onDismissed(null);
 				return;
 			}
 			if (counts != 0)
 			{
-				if (noCallback != null) noCallback.onDismissed(null);
+				if (skipCallback != null) skipCallback.onDismissed(null);
 				return;
 			}
 		}
@@ -89,7 +89,7 @@ public class ShareHelper
 		// With no share text there is nothing to send, so the dialog is never built.
 		if (text.equals(""))
 		{
-			if (noCallback != null) noCallback.onDismissed(null);
+			if (skipCallback != null) skipCallback.onDismissed(null);
 			return;
 		}
 
@@ -125,7 +125,6 @@ public class ShareHelper
 		{
 			key = "en";
 		}
-		final String k = key;
 
 		final Dialog dlg = new Dialog(context);
 		dlg.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
@@ -144,72 +143,72 @@ public class ShareHelper
 		panel.setOrientation(android.widget.LinearLayout.VERTICAL);
 		panel.setBackgroundDrawable(AssetDrawableLoader.loadNinePatchDrawable(context, "mbappss_share_dialog_bg.9.png"));
 
-		android.widget.LinearLayout tl = new android.widget.LinearLayout(context);
-		android.widget.LinearLayout.LayoutParams tlp = new android.widget.LinearLayout.LayoutParams(
+		android.widget.LinearLayout titleLayout = new android.widget.LinearLayout(context);
+		android.widget.LinearLayout.LayoutParams titleLayoutLP = new android.widget.LinearLayout.LayoutParams(
 			android.widget.LinearLayout.LayoutParams.MATCH_PARENT, StatsReporter.dpToPx(context, 45));
-		tlp.gravity = android.view.Gravity.CENTER;
-		tl.setLayoutParams(tlp);
-		tl.setOrientation(LinearLayout.VERTICAL);
+		titleLayoutLP.gravity = android.view.Gravity.CENTER;
+		titleLayout.setLayoutParams(titleLayoutLP);
+		titleLayout.setOrientation(LinearLayout.VERTICAL);
 
-		TextView text1 = new TextView(context);
+		TextView titleText = new TextView(context);
 		// Values in textsByLocale must be AssetDrawableLoader instances, or this cast throws.
-		text1.setText(((AssetDrawableLoader)textsByLocale.get(k)).title);
-		text1.setTextSize(20);
-		text1.setTextColor(Color.argb(255, 0x77, 0x77, 0x77));
-		android.widget.LinearLayout.LayoutParams text1lp = new android.widget.LinearLayout.LayoutParams(
+		titleText.setText(((AssetDrawableLoader)textsByLocale.get(key)).title);
+		titleText.setTextSize(20);
+		titleText.setTextColor(Color.argb(255, 0x77, 0x77, 0x77));
+		android.widget.LinearLayout.LayoutParams titleTextLP = new android.widget.LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-		text1lp.gravity = android.view.Gravity.CENTER;
-		text1.setLayoutParams(text1lp);
-		text1.setGravity(Gravity.CENTER);
-		tl.addView(text1);
-		panel.addView(tl);
+		titleTextLP.gravity = android.view.Gravity.CENTER;
+		titleText.setLayoutParams(titleTextLP);
+		titleText.setGravity(Gravity.CENTER);
+		titleLayout.addView(titleText);
+		panel.addView(titleLayout);
 
-		android.widget.ImageView ds = new android.widget.ImageView(context);
-		android.widget.LinearLayout.LayoutParams dslp = new android.widget.LinearLayout.LayoutParams(
-			-1, -1);
-		dslp.setMargins(StatsReporter.dpToPx(context, 2), 0, StatsReporter.dpToPx(context, 2), 0);
-		ds.setLayoutParams(dslp);
-		ds.setBackgroundDrawable(AssetDrawableLoader.loadScaledDrawable(context, "mbappss_share_sep_line.png",
+		android.widget.ImageView separator = new android.widget.ImageView(context);
+		android.widget.LinearLayout.LayoutParams separatorLP = new android.widget.LinearLayout.LayoutParams(
+			android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.MATCH_PARENT);
+		separatorLP.setMargins(StatsReporter.dpToPx(context, 2), 0, StatsReporter.dpToPx(context, 2), 0);
+		separator.setLayoutParams(separatorLP);
+		separator.setBackgroundDrawable(AssetDrawableLoader.loadScaledDrawable(context, "mbappss_share_sep_line.png",
 			StatsReporter.dpToPx(context, 1), StatsReporter.dpToPx(context, 2)));
-		panel.addView(ds);
+		panel.addView(separator);
 
-		android.widget.TextView tv = new android.widget.TextView(context);
-		tv.setText(((AssetDrawableLoader)textsByLocale.get(k)).message);
-		tv.setTextSize(18);
-		tv.setTextColor(Color.argb(255, 0x76, 0x76, 0x76));
-		tv.setLineSpacing(3, (float)1.2);
-		android.widget.LinearLayout.LayoutParams innerlp = new android.widget.LinearLayout.LayoutParams(
+		android.widget.TextView messageText = new android.widget.TextView(context);
+		messageText.setText(((AssetDrawableLoader)textsByLocale.get(key)).message);
+		messageText.setTextSize(18);
+		messageText.setTextColor(Color.argb(255, 0x76, 0x76, 0x76));
+		messageText.setLineSpacing(3, (float)1.2);
+		android.widget.LinearLayout.LayoutParams messageLP = new android.widget.LinearLayout.LayoutParams(
 			android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
-		innerlp.gravity = Gravity.CENTER_VERTICAL;
-		innerlp.setMargins(StatsReporter.dpToPx(context, 6), StatsReporter.dpToPx(context, 5),
+		messageLP.gravity = Gravity.CENTER_VERTICAL;
+		messageLP.setMargins(StatsReporter.dpToPx(context, 6), StatsReporter.dpToPx(context, 5),
 			0, StatsReporter.dpToPx(context, 5));
-		tv.setLayoutParams(innerlp);
-		int margin = StatsReporter.dpToPx(context, 14);
-		tv.setPadding(margin, margin, margin, margin);
-		panel.addView(tv);
+		messageText.setLayoutParams(messageLP);
+		int padding = StatsReporter.dpToPx(context, 14);
+		messageText.setPadding(padding, padding, padding, padding);
+		panel.addView(messageText);
 
-		android.widget.LinearLayout bl = new LinearLayout(context);
-		android.widget.LinearLayout.LayoutParams blp = new android.widget.LinearLayout.LayoutParams(
+		android.widget.LinearLayout bottomLayout = new LinearLayout(context);
+		android.widget.LinearLayout.LayoutParams bottomLayoutLP = new android.widget.LinearLayout.LayoutParams(
 			android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
-		blp.gravity = Gravity.CENTER_VERTICAL;
-		blp.topMargin = StatsReporter.dpToPx(context, 5);
-		bl.setLayoutParams(blp);
-		bl.setGravity(Gravity.CENTER_HORIZONTAL);
-		bl.setPadding(0, 0, 0, StatsReporter.dpToPx(context, 10));
-		bl.setOrientation(LinearLayout.HORIZONTAL);
+		bottomLayoutLP.gravity = Gravity.CENTER_VERTICAL;
+		bottomLayoutLP.topMargin = StatsReporter.dpToPx(context, 5);
+		bottomLayout.setLayoutParams(bottomLayoutLP);
+		bottomLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+		bottomLayout.setPadding(0, 0, 0, StatsReporter.dpToPx(context, 10));
+		bottomLayout.setOrientation(LinearLayout.HORIZONTAL);
 
 		android.widget.Button yes = new android.widget.Button(context);
 		yes.setTextSize(18);
-		yes.setTextColor(-1);
-		yes.setText(((AssetDrawableLoader)textsByLocale.get(k)).okText);
+		yes.setTextColor(Color.WHITE);
+		yes.setText(((AssetDrawableLoader)textsByLocale.get(key)).okText);
 		yes.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
 			StatsReporter.dpToPx(context, 150), StatsReporter.dpToPx(context, 50)));
 		yes.setGravity(Gravity.CENTER);
 		yes.setBackgroundDrawable(AssetDrawableLoader.loadNinePatchDrawable(context, "mbappss_rate_btn_yes.9.png"));
-		yes.setOnTouchListener(new ShareYesTouchListener(yes, context, k, text, dlg, submitCallback));
-		bl.addView(yes);
+		yes.setOnTouchListener(new ShareYesTouchListener(yes, context, key, text, dlg, submitCallback));
+		bottomLayout.addView(yes);
 
-		panel.addView(bl);
+		panel.addView(bottomLayout);
 
 		bg.addView(panel);
 
@@ -224,13 +223,13 @@ public class ShareHelper
 		closelp.gravity = Gravity.TOP | Gravity.RIGHT;
 		closelp.rightMargin = StatsReporter.dpToPx(context, 8);
 		close.setLayoutParams(closelp);
-		close.setOnClickListener(new ShareNoClickListener(dlg, fallbackCallback, context));
+		close.setOnClickListener(new ShareNoClickListener(dlg, closeCallback, context));
 
 		root.addView(close);
 
 		dlg.setContentView(root);
 		// Back and outside touches don't dismiss the dialog. Keys go to ShareDialogKeyListener and
-		// the close view carries fallbackCallback.
+		// the close view carries closeCallback.
 		dlg.setCanceledOnTouchOutside(false);
 		dlg.setCancelable(false);
 		dlg.setOnKeyListener(new ShareDialogKeyListener());

@@ -31,11 +31,11 @@ implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 this.button.setBackgroundDrawable(AssetDrawableLoader.loadNinePatchDrawable(this.context, "mbappss_rate_btn_pressed.9.png"));
                 break;
             }
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 this.button.setBackgroundDrawable(AssetDrawableLoader.loadNinePatchDrawable(this.context, "mbappss_rate_btn_yes.9.png"));
                 if (!StatsReporter.isOnView(v, event)) break;
                 // The share call happens before the config write and the dismissal.

@@ -26,7 +26,7 @@ import org.apache.http.message.BasicNameValuePair;
 final class StatsReporter
 {
     private static String packageName = "";
-    private static String versionName = "";
+    private static String versionCode = "";
     private static String language = "";
     private static String country = "";
     private static String prefsName = "MobCells";
@@ -120,7 +120,7 @@ final class StatsReporter
         HttpPost post = new HttpPost(url);
         ArrayList formFields = new ArrayList();
         Iterator keys = params.keySet().iterator();
-        String strData = "";
+        String responseBody = "";
 	    while(keys.hasNext())
 	    {
 	    	Object key = keys.next();
@@ -141,7 +141,7 @@ final class StatsReporter
                 	while ((line = in.readLine()) != null) {
                 	    sb.append(line);
                 	}
-                	strData = sb.toString();
+                	responseBody = sb.toString();
                 	in.close();
         		} catch (Exception e) {}
             }
@@ -150,7 +150,7 @@ final class StatsReporter
         {
         	
         }
-        return strData;
+        return responseBody;
     }
     
     /**
@@ -201,7 +201,7 @@ final class StatsReporter
      */
     public static void reportStats(Context context, Map params)
     {
-        String reportUrl = context.getSharedPreferences(prefsName, 0).getString("tj_url", "");
+        String reportUrl = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString("tj_url", "");
         if (!reportUrl.equals(""))
         {
             // The identity fields are filled once per process, using an empty packageName as the
@@ -209,7 +209,7 @@ final class StatsReporter
             if (packageName.equals(""))
             {
                 packageName = getPackageName(context);
-                versionName = getVersionName(context);
+                versionCode = getVersionCode(context);
                 getDeviceId(context);
                 language = getLanguage(context);
                 country = getCountry(context);
@@ -217,34 +217,34 @@ final class StatsReporter
 
             // For each stored field, an empty value falls back to the same default as a missing
             // key.
-            String channel = context.getSharedPreferences(prefsName, 0).getString("tj_channel", "googleplay");
+            String channel = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString("tj_channel", "googleplay");
             if(channel.equals(""))
             	channel = "googleplay";
             params.put("ch", channel);
             params.put("p", packageName);
-            params.put("v", versionName);
+            params.put("v", versionCode);
             params.put("hl", language);
             params.put("re", country);
             params.put("sdk", sdkVersion);
-            String skey = context.getSharedPreferences(prefsName, 0).getString("skey", "12345678");
+            String skey = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString("skey", "12345678");
             if(skey.equals(""))
             	skey = "12345678";
             
             params.put("skey", skey);
-            String did = context.getSharedPreferences(prefsName, 0).getString("did", "12345678");
+            String did = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString("did", "12345678");
             if(did.equals(""))
             	did = "12345678";
 
             params.put("did", did);
             params.put("devid", InstallationIdProvider.getInstallationId());
 
-            params.put("osapi", what2str(Build.VERSION.SDK_INT));
+            params.put("osapi", intToString(Build.VERSION.SDK_INT));
             
             new StatsUploadThread(reportUrl, params).start();
         }
     }
     
-    private static String what2str(int value)
+    private static String intToString(int value)
     {
     	return value + "";
     }
@@ -272,7 +272,7 @@ final class StatsReporter
     /**
      * Returns the package's versionCode as a decimal string.
      */
-    private static String getVersionName(Context context)
+    private static String getVersionCode(Context context)
     {
         PackageInfo packageInfo = null;
         try
@@ -283,7 +283,7 @@ final class StatsReporter
         {
         	
         }
-        return what2str(packageInfo.versionCode);
+        return intToString(packageInfo.versionCode);
     }
 
     // No device id is read; always returns null
@@ -294,11 +294,11 @@ final class StatsReporter
     
     private static SharedPreferences getPrefs(Context context)
     {
-        return context.getSharedPreferences(prefsName, 0);
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
       }
       
       private static SharedPreferences getConfigPrefs(Context context)
       {
-        return context.getSharedPreferences(configPrefsName, 0);
+        return context.getSharedPreferences(configPrefsName, Context.MODE_PRIVATE);
       }
 }

@@ -5,11 +5,11 @@ import android.content.Context;
 /**
  * Shows the share dialog with the stats check enabled.
  */
-final class RateDialogRunnable
+final class ShareDialogRunnable
 implements Runnable {
     private final Context context;
 
-    RateDialogRunnable(Context context) {
+    ShareDialogRunnable(Context context) {
         this.context = context;
     }
 
