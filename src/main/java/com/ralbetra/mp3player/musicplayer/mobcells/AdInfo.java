@@ -1,50 +1,34 @@
 package com.ralbetra.mp3player.musicplayer.mobcells;
 
 /**
- * Plain holder for one cell's fields. Every field starts non-null: empty strings, except sort "0"
- * and flag "no". The getters return these defaults until a setter runs.
+ * Plain holder for one cell's fields. Every field starts non-null: empty strings, except idList "0"
+ * and show "no". The getters return these defaults until a setter runs.
  */
 final class AdInfo {
-  private String name = "";
-  private String title = "";
-  private String url = "";
-  private String type = "";
   private String id = "";
-  private String idvs = "";
-  private String image = "";
-  private String desc = "";
-  private String jump = "";
-  private String extra = "";
-  private String sort = "0";
-  private String flag = "no";
-  private String note = "";
+  private String type = "";
+  private String jumpCode = "";
+  private String content = "";
+  private String url = "";
+  private String packageName = "";
+  private String market = "";
+  private String versionTag = "";
+  private String pkgParam = "";
+  private String flag = "";
+  private String idList = "0";
+  private String show = "no";
+  private String installed = "";
 
   /**
    * Setters store the value as given, so passing null replaces the non-null default.
    */
-  public final void setName(String value) {
-    this.name = value;
+  public final void setId(String value) {
+    this.id = value;
   }
 
-  public final String getName()
+  public final String getId()
   {
-    return this.name;
-  }
-
-  public final void setTitle(String title) {
-    this.title = title;
-  }
-
-  public final String getTitle() {
-    return this.title;
-  }
-
-  public final void setUrl(String url) {
-    this.url = url;
-  }
-
-  public final String getUrl() {
-    return this.url;
+    return this.id;
   }
 
   public final void setType(String type) {
@@ -55,63 +39,60 @@ final class AdInfo {
     return this.type;
   }
 
-  public final void setId(String id) {
-    this.id = id;
+  public final void setJumpCode(String jumpCode) {
+    this.jumpCode = jumpCode;
   }
 
-  public final String getId() {
-    return this.id;
+  public final String getJumpCode() {
+    return this.jumpCode;
   }
 
-  public final void setIdvs(String idvs) {
-    this.idvs = idvs;
+  public final void setContent(String content) {
+    this.content = content;
   }
 
-  public final String getIdvs() {
-    return this.idvs;
+  public final String getContent() {
+    return this.content;
   }
 
-  public final void setImage(String image) {
-    this.image = image;
+  public final void setUrl(String url) {
+    this.url = url;
   }
 
-  public final String getImage() {
-    return this.image;
+  public final String getUrl() {
+    return this.url;
   }
 
-  public final void setDesc(String desc) {
-    this.desc = desc;
+  public final void setPackageName(String packageName) {
+    this.packageName = packageName;
   }
 
-  public final String getDesc() {
-    return this.desc;
+  public final String getPackageName() {
+    return this.packageName;
   }
 
-  public final void setJump(String jump) {
-    this.jump = jump;
+  public final void setMarket(String market) {
+    this.market = market;
   }
 
-  public final String getJump() {
-    return this.jump;
+  public final String getMarket() {
+    return this.market;
   }
 
-  public final void setExtra(String extra) {
-    this.extra = extra;
+  public final void setVersionTag(String versionTag) {
+    this.versionTag = versionTag;
   }
 
-  public final String getExtra() {
-    return this.extra;
+  public final String getVersionTag() {
+    return this.versionTag;
   }
 
-  /**
-   * Sort is kept as text, not a number.
-   */
-  public final void setSort(String sort) {
-    this.sort = sort;
+  public final void setPkgParam(String pkgParam) {
+    this.pkgParam = pkgParam;
   }
 
-  public final String getSort() {
-    return this.sort;
+  public final String getPkgParam() {
+    return this.pkgParam;
   }
 
   public final void setFlag(String flag) {
@@ -122,11 +103,30 @@ final class AdInfo {
     return this.flag;
   }
 
-  public final void setNote(String note) {
-    this.note = note;
+  /**
+   * The id list is kept as text, not a number.
+   */
+  public final void setIdList(String idList) {
+    this.idList = idList;
   }
 
-  public final String getNote() {
-    return this.note;
+  public final String getIdList() {
+    return this.idList;
+  }
+
+  public final void setShow(String show) {
+    this.show = show;
+  }
+
+  public final String getShow() {
+    return this.show;
+  }
+
+  public final void setInstalled(String installed) {
+    this.installed = installed;
+  }
+
+  public final String getInstalled() {
+    return this.installed;
   }
 }

@@ -10,7 +10,7 @@ final class AdItem
   private String packageName = "";
   private String market = "";
   private String pkgParam = "";
-  private String adType = "";
+  private String iconKey = "";
   private String versionTag = "";
   private String name = "";
 
@@ -33,14 +33,14 @@ final class AdItem
     return this.versionTag;
   }
 
-  public final void setAdType(String adType)
+  public final void setIconKey(String iconKey)
   {
-    this.adType = adType;
+    this.iconKey = iconKey;
   }
 
-  public final String getAdType()
+  public final String getIconKey()
   {
-    return this.adType;
+    return this.iconKey;
   }
 
   public final void setType(String type)

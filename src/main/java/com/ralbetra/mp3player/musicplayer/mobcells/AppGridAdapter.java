@@ -1,6 +1,7 @@
 package com.ralbetra.mp3player.musicplayer.mobcells;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -82,7 +83,7 @@ final class AppGridAdapter extends BaseAdapter {
 		group.setOrientation(LinearLayout.VERTICAL);
 		group.setLayoutParams(new LinearLayout.LayoutParams(MobCellsUtil.dpToPx(
 				this.context, 95.0F), MobCellsUtil.dpToPx(this.context, 95.0F)));
-		AdItem one = (AdItem) this.items.get(position);
+		AdItem item = (AdItem) this.items.get(position);
 		FrameLayout top = new FrameLayout(this.context);
 		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(MobCellsUtil
 				.dpToPx(this.context, 95.0F), MobCellsUtil.dpToPx(this.context,
@@ -91,7 +92,7 @@ final class AppGridAdapter extends BaseAdapter {
 		top.setLayoutParams(p);
 		FrameLayout.LayoutParams fp;
 		ImageView icon = AppIconCache.getInstance().createIcon(this.context,
-				one.getAdType());
+				item.getIconKey());
 		fp = new FrameLayout.LayoutParams(MobCellsUtil.dpToPx(this.context,
 				55.0F), MobCellsUtil.dpToPx(this.context, 55.0F));
 		// The 55 dp icon sits bottom-centre, 5 dp above the name.
@@ -101,7 +102,7 @@ final class AppGridAdapter extends BaseAdapter {
 		top.addView(icon);
 		// The new flag appears only for ids ClickCache has not marked clicked. It is removed the
 		// next time the grid redraws after a click.
-		if (!ClickCache.isClicked(one.getId())) {
+		if (!ClickCache.isClicked(item.getId())) {
 			ImageView flag = new ImageView(this.context);
 			flag.setImageDrawable(CellRecord.loadDrawable(this.context,
 					"mbappsl_app_new.png"));
@@ -113,8 +114,8 @@ final class AppGridAdapter extends BaseAdapter {
 		}
 		group.addView(top);
 		TextView text = new TextView(context);
-		text.setText(one.getName().replace("|", "\n"));
-		text.setTextColor(-1);
+		text.setText(item.getName().replace("|", "\n"));
+		text.setTextColor(Color.WHITE);
 		text.setTextSize(13.0F);
 		// The marquee needs single line mode, and it only scrolls while the view is selected.
 		text.setEllipsize(TextUtils.TruncateAt.MARQUEE);

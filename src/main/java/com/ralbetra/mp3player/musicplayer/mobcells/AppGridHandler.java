@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 
 final class AppGridHandler extends Handler {
-	AppGridHandler(AppGridView orig) {
+	AppGridHandler(AppGridView grid) {
 		super();
-		this.grid = orig;
+		this.grid = grid;
 	}
 
 	private AppGridView grid;

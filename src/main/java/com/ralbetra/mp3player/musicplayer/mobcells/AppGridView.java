@@ -2,9 +2,12 @@ package com.ralbetra.mp3player.musicplayer.mobcells;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
@@ -51,9 +54,8 @@ public class AppGridView extends Activity {
     if (MobCellsManager.getInstance().isShowGrid()) {
       MobCellsManager.getInstance().clearShowGrid();
       instance = this;
-      // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before buildLayout calls
-      // setContentView.
-      requestWindowFeature(1);
+      // The no-title feature must be requested before buildLayout calls setContentView.
+      requestWindowFeature(Window.FEATURE_NO_TITLE);
       buildLayout();
     } else {
       finish();
@@ -72,13 +74,13 @@ public class AppGridView extends Activity {
     FrameLayout rootLayout = new FrameLayout(this);
     
     LinearLayout transLayout = new LinearLayout(this);
-    FrameLayout.LayoutParams transParams = new FrameLayout.LayoutParams(-1, -1);
+    FrameLayout.LayoutParams transParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     transLayout.setLayoutParams(transParams);
-    transLayout.setOrientation(1);
+    transLayout.setOrientation(LinearLayout.VERTICAL);
     transLayout.setBackgroundDrawable(CellRecord.loadDrawable(this, "mbappsl_dialog_bg.png"));
     
     FrameLayout topLayout = new FrameLayout(this);
-    LinearLayout.LayoutParams topParams = new LinearLayout.LayoutParams(-1, MobCellsUtil.dpToPx(this, 50.0F));
+    LinearLayout.LayoutParams topParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, MobCellsUtil.dpToPx(this, 50.0F));
     topParams.bottomMargin = MobCellsUtil.dpToPx(this, 5.0F);
     topLayout.setLayoutParams(topParams);
     topLayout.setBackgroundDrawable(CellRecord.loadDrawable(this, "mbappsl_bar_bg.png"));
@@ -86,32 +88,29 @@ public class AppGridView extends Activity {
     ImageView imageView = new ImageView(this);
     imageView.setImageDrawable(CellRecord.loadDrawable(this, "mbappsl_bar_back.png"));
     FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(MobCellsUtil.dpToPx(this, 50.0F), MobCellsUtil.dpToPx(this, 50.0F));
-    // Gravity 19 is CENTER_VERTICAL (16) plus LEFT (3).
-    imageParams.gravity = 19;
+    imageParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
     imageView.setLayoutParams(imageParams);
-    imageView.setOnClickListener(new CloseClickListener2(this));
+    imageView.setOnClickListener(new GridCloseClickListener(this));
     
     topLayout.addView(imageView);
     TextView textView = new TextView(this);
     textView.setText(title);
     textView.setTextSize(20.0F);
-    textView.setTextColor(-1);
-    FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(-2, -2);
-    // Gravity 17 is CENTER.
-    textParams.gravity = 17;
+    textView.setTextColor(Color.WHITE);
+    FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+    textParams.gravity = Gravity.CENTER;
     textView.setLayoutParams(textParams);
     topLayout.addView(textView);
     transLayout.addView(topLayout);
     
     gridView = new GridView(this);
-    FrameLayout.LayoutParams gridParams = new FrameLayout.LayoutParams(-2, -2);
-    gridParams.gravity = 17;
+    FrameLayout.LayoutParams gridParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+    gridParams.gravity = Gravity.CENTER;
     gridView.setLayoutParams(gridParams);
-    // -1 is GridView.AUTO_FIT, so the column count follows from the 105dp column width and the
-    // screen width.
-    gridView.setNumColumns(-1);
+    // With AUTO_FIT the column count follows from the 105dp column width and the screen width.
+    gridView.setNumColumns(GridView.AUTO_FIT);
     gridView.setColumnWidth(MobCellsUtil.dpToPx(this, 105.0F));
-    gridView.setSelector(new ColorDrawable(0));
+    gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
     
     items = MobCellsManager.getInstance().getCells();
     adapter = new AppGridAdapter(this, items);
@@ -120,82 +119,82 @@ public class AppGridView extends Activity {
     transLayout.addView(gridView);
     rootLayout.addView(transLayout);
     
-    // With an empty pendingId no tip strip is added. Otherwise the tip sits at the bottom (gravity
-    // 81 = BOTTOM|CENTER_HORIZONTAL), over the grid.
-    if (!MobCellsUtil.pendingId.equals("")) {
-      TextView textView2 = new TextView(this);
-      textView2.setText(MobCellsUtil.pendingId);
-      textView2.setTextSize(16.0F);
-      textView2.setTextColor(-1);
-      textView2.setLineSpacing(3.0F, 1.2F);
+    // With an empty tipsText no tip strip is added. Otherwise the tip sits at the bottom, over
+    // the grid.
+    if (!MobCellsUtil.tipsText.equals("")) {
+      TextView tipView = new TextView(this);
+      tipView.setText(MobCellsUtil.tipsText);
+      tipView.setTextSize(16.0F);
+      tipView.setTextColor(Color.WHITE);
+      tipView.setLineSpacing(3.0F, 1.2F);
       
-      FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(-1, -2);
-      params3.gravity = 81;
+      FrameLayout.LayoutParams tipParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+      tipParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
       int tipMargin = MobCellsUtil.dpToPx(this, 6.0F);
-      params3.setMargins(tipMargin, tipMargin, tipMargin, tipMargin);
-      textView2.setLayoutParams(params3);
-      textView2.setBackgroundDrawable(CellRecord.loadNinePatch(this, "mbappsl_tips_bg.9.png"));
-      textView2.setGravity(16);
+      tipParams.setMargins(tipMargin, tipMargin, tipMargin, tipMargin);
+      tipView.setLayoutParams(tipParams);
+      tipView.setBackgroundDrawable(CellRecord.loadNinePatch(this, "mbappsl_tips_bg.9.png"));
+      tipView.setGravity(Gravity.CENTER_VERTICAL);
       int tipPadding = MobCellsUtil.dpToPx(this, 8.0F);
-      textView2.setPadding(tipPadding, tipPadding, tipPadding, tipPadding);
-      rootLayout.addView(textView2);
+      tipView.setPadding(tipPadding, tipPadding, tipPadding, tipPadding);
+      rootLayout.addView(tipView);
     }
     
-    if (!MobCellsUtil.pendingKey.equals("")) {
-      FrameLayout layout4 = new FrameLayout(this);
-      layout4.setBackgroundDrawable(CellRecord.loadDrawable(this, "mobcells_transparent.png"));
+    if (!MobCellsUtil.flagText.equals("")) {
+      FrameLayout flagTab = new FrameLayout(this);
+      flagTab.setBackgroundDrawable(CellRecord.loadDrawable(this, "mobcells_transparent.png"));
 
-      LinearLayout layout5 = new LinearLayout(this);
-      FrameLayout.LayoutParams params5 = new FrameLayout.LayoutParams(-2, -2);
+      LinearLayout flagLayout = new LinearLayout(this);
+      FrameLayout.LayoutParams flagLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
-      layout5.setBackgroundColor(-16777216);
-      layout5.setGravity(17);
-      layout5.setOrientation(0);
-      params5.gravity = 83;
-      layout5.setLayoutParams(params5);
+      flagLayout.setBackgroundColor(Color.BLACK);
+      flagLayout.setGravity(Gravity.CENTER);
+      flagLayout.setOrientation(LinearLayout.HORIZONTAL);
+      flagLayoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
+      flagLayout.setLayoutParams(flagLayoutParams);
 
-      TextView textView3 = new TextView(this);
-      textView3.setText(MobCellsUtil.pendingKey);
-      textView3.setTextSize(10.0F);
-      textView3.setTextColor(-1);
-      textView3.setGravity(17);
-      LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(-2, -1);
-      params4.gravity = 17;
-      textView3.setLayoutParams(params4);
+      TextView flagTextView = new TextView(this);
+      flagTextView.setText(MobCellsUtil.flagText);
+      flagTextView.setTextSize(10.0F);
+      flagTextView.setTextColor(Color.WHITE);
+      flagTextView.setGravity(Gravity.CENTER);
+      LinearLayout.LayoutParams flagTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
+      flagTextParams.gravity = Gravity.CENTER;
+      flagTextView.setLayoutParams(flagTextParams);
 
-      layout5.addView(textView3);
+      flagLayout.addView(flagTextView);
       // This is the text width in pixels. The flag box is 30dp plus this width, and the tab slides
       // by exactly this amount.
-      int remain = (int) textView3.getPaint().measureText(MobCellsUtil.pendingKey);
+      int textWidth = (int) flagTextView.getPaint().measureText(MobCellsUtil.flagText);
 
       // The flag starts shifted left so that only its icon part stays visible
-      FrameLayout.LayoutParams params6 = new FrameLayout.LayoutParams(MobCellsUtil.dpToPx(this, 30.0F) + remain, MobCellsUtil.dpToPx(this, 30.0F));
-      params6.leftMargin = -remain;
-      params6.gravity = 83;
-      params6.leftMargin = -remain;
-      layout4.setLayoutParams(params6);
+      FrameLayout.LayoutParams flagParams = new FrameLayout.LayoutParams(MobCellsUtil.dpToPx(this, 30.0F) + textWidth, MobCellsUtil.dpToPx(this, 30.0F));
+      flagParams.leftMargin = -textWidth;
+      flagParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
+      flagParams.leftMargin = -textWidth;
+      flagTab.setLayoutParams(flagParams);
 
-      ImageView imageView2 = new ImageView(this);
-      imageView2.setImageDrawable(CellRecord.loadDrawable(this, "mbappsl_flag.png"));
-      LinearLayout.LayoutParams params7 = new LinearLayout.LayoutParams(MobCellsUtil.dpToPx(this, 12.0F), MobCellsUtil.dpToPx(this, 12.0F));
-      imageView2.setLayoutParams(params7);
+      ImageView flagIcon = new ImageView(this);
+      flagIcon.setImageDrawable(CellRecord.loadDrawable(this, "mbappsl_flag.png"));
+      LinearLayout.LayoutParams flagIconParams = new LinearLayout.LayoutParams(MobCellsUtil.dpToPx(this, 12.0F), MobCellsUtil.dpToPx(this, 12.0F));
+      flagIcon.setLayoutParams(flagIconParams);
 
-      layout5.addView(imageView2);
-      // Slides right by remain pixels over 500 ms. setFillAfter holds the end position once the
+      flagLayout.addView(flagIcon);
+      // Slides right by textWidth pixels over 500 ms. setFillAfter holds the end position once the
       // run is over.
-      showAnimation = new TranslateAnimation(0, 0.0F, 0, remain, 1, 0.0F, 1, 0.0F);
+      showAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, textWidth, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
       showAnimation.setDuration(500L);
       showAnimation.setFillAfter(true);
-      showAnimation.setAnimationListener(new FlagAnimationListener(this, layout4, params6));
-      // This is the reverse slide, left by the same remain pixels.
-      hideAnimation = new TranslateAnimation(0, 0.0F, 0, -remain, 1, 0.0F, 1, 0.0F);
+      showAnimation.setAnimationListener(new FlagAnimationListener(this, flagTab, flagParams));
+      // This is the reverse slide, left by the same textWidth pixels.
+      hideAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, -textWidth, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
       hideAnimation.setDuration(500L);
       hideAnimation.setFillAfter(true);
-      hideAnimation.setAnimationListener(new SlideAnimationListener(this, layout4, params6, remain));
+      hideAnimation.setAnimationListener(new SlideAnimationListener(this, flagTab, flagParams, textWidth));
 
-      layout4.setOnClickListener(new SlideToggleListener(this, params6, layout4));
-      layout4.addView(layout5);
-      rootLayout.addView(layout4);
+      flagTab.setOnClickListener(new SlideToggleListener(this, flagParams, flagTab));
+      flagTab.addView(flagLayout);
+      rootLayout.addView(flagTab);
     }
     
     setContentView(rootLayout);

@@ -3,7 +3,6 @@ package com.ralbetra.mp3player.musicplayer.mobcells;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.widget.ImageView;
 
@@ -20,7 +19,7 @@ import java.util.List;
 
 /**
  * Process-wide singleton that supplies icon views from files under cacheDir. Without external
- * storage it uses an in-memory map keyed by each item's getAdType.
+ * storage it uses an in-memory map keyed by each item's getIconKey.
  */
 final class AppIconCache
 {
@@ -67,29 +66,28 @@ final class AppIconCache
         String filename = cacheDir + iconId;
         File imgFile = new File(filename);
         ImageView iconView = new ImageView(context);
-        Bitmap bp = null;
+        Bitmap bitmap = null;
         // A path that resolves outside cacheDir is never read, so an id containing ".." cannot
         // reach other files.
         if(isInsideDir(cacheDir, imgFile) && imgFile.exists())
         {
-            bp = BitmapFactory.decodeFile(filename);
+            bitmap = BitmapFactory.decodeFile(filename);
         }
         else
         {
             if(bitmapCache.containsKey(iconId))
             {
-                bp = (Bitmap) bitmapCache.get(iconId);
+                bitmap = (Bitmap) bitmapCache.get(iconId);
             }
         }
-        if(bp != null)
+        if(bitmap != null)
         {
-        	iconView.setImageBitmap(bp);
+        	iconView.setImageBitmap(bitmap);
         }
         else
         {
         	// set default icon
-            Drawable d = CellRecord.loadDrawable(context, "mbappsl_apk_icon.png");
-        	iconView.setImageDrawable(d);
+        	iconView.setImageDrawable(CellRecord.loadDrawable(context, "mbappsl_apk_icon.png"));
         }
         return iconView;
     }
@@ -103,7 +101,7 @@ final class AppIconCache
         if(cellInfo != null)
             cells = cellInfo;
         
-        MobCellsManager2.getInstance().updateItems(context, cells);
+        RefreshManager.getInstance().updateItems(context, cells);
         
         if(cacheDir.equals(""))
         {
@@ -114,16 +112,16 @@ final class AppIconCache
                 {
                 	// Ids already cached are skipped, so repeated calls fetch only the missing
                 	// ones.
-                	if(bitmapCache.containsKey(((AdItem)cells.get(i)).getAdType()))
+                	if(bitmapCache.containsKey(((AdItem)cells.get(i)).getIconKey()))
                 		continue;
                 	Bitmap iconImg = null;
-                    URL plugInUrl;
-                    plugInUrl = new URL(((AdItem)cells.get(i)).getPicUrl());
-                    InputStream is = plugInUrl.openStream();
+                    URL picUrl;
+                    picUrl = new URL(((AdItem)cells.get(i)).getPicUrl());
+                    InputStream is = picUrl.openStream();
                     iconImg = BitmapFactory.decodeStream(is);
                     is.close();
                     if(iconImg != null)
-                    	bitmapCache.put(((AdItem)cells.get(i)).getAdType(), iconImg);
+                    	bitmapCache.put(((AdItem)cells.get(i)).getIconKey(), iconImg);
                     if(AppGridView.instance != null)
                     	AppGridView.instance.refresh();
                 }
@@ -145,25 +143,25 @@ final class AppIconCache
             }
             for (int i = 0; i < cells.size(); ++i)
             {
-                String fName = cacheDir
-                        + ((AdItem)cells.get(i)).getAdType();
-                File fl = new File(fName);
-                if (!isInsideDir(cacheDir, fl))
+                String fileName = cacheDir
+                        + ((AdItem)cells.get(i)).getIconKey();
+                File iconFile = new File(fileName);
+                if (!isInsideDir(cacheDir, iconFile))
                     continue;
                 // An empty file counts as missing and is downloaded again.
-                if (!fl.exists() || fl.length() <= 0)
+                if (!iconFile.exists() || iconFile.length() <= 0)
                 {
                     Bitmap iconImg = null;
-                    URL plugInUrl;
-                    plugInUrl = new URL(((AdItem)cells.get(i)).getPicUrl());
-                    InputStream is = plugInUrl.openStream();
+                    URL picUrl;
+                    picUrl = new URL(((AdItem)cells.get(i)).getPicUrl());
+                    InputStream is = picUrl.openStream();
                     iconImg = BitmapFactory.decodeStream(is);
                     is.close();
 
                     if (iconImg != null)
                     {
                         OutputStream os = new BufferedOutputStream(
-                                new FileOutputStream(fl));
+                                new FileOutputStream(iconFile));
                         boolean written = false;
                         try
                         {
@@ -177,7 +175,7 @@ final class AppIconCache
                         {
                             // A failed write leaves no partial file, so the icon is fetched again.
                             if (!written)
-                                fl.delete();
+                                iconFile.delete();
                             os.close();
                         }
                         // The bitmap is freed once written, since createIcon reads the icon back

@@ -4,8 +4,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 final class BackButtonListener implements View.OnTouchListener {
-    BackButtonListener(Webview w) {
-        webView = w;
+    BackButtonListener(Webview activity) {
+        this.activity = activity;
     }
 
     /**
@@ -13,24 +13,24 @@ final class BackButtonListener implements View.OnTouchListener {
      * starts the loading icon and goes back. Returning false leaves the touch unconsumed.
      */
     public final boolean onTouch(View v, MotionEvent event) {
-        if (webView.webView.canGoBack()) {
+        if (activity.webView.canGoBack()) {
             switch (event.getAction()) {
-            case 0:
-                webView.backButton.setBackgroundColor(-14512176);
+            case MotionEvent.ACTION_DOWN:
+                activity.backButton.setBackgroundColor(-14512176);
                 break;
-            case 1:
-                webView.backButton.setBackgroundColor(-525064);
-                if (webView.loadingAnimation != null) {
-                    webView.loadingIcon.startAnimation(webView.loadingAnimation);
-                    webView.loadingIcon.setVisibility(0);
+            case MotionEvent.ACTION_UP:
+                activity.backButton.setBackgroundColor(-525064);
+                if (activity.loadingAnimation != null) {
+                    activity.loadingIcon.startAnimation(activity.loadingAnimation);
+                    activity.loadingIcon.setVisibility(View.VISIBLE);
                 }
-                webView.webView.goBack();
-                Webview.updateNavIcons(webView);
+                activity.webView.goBack();
+                Webview.updateNavIcons(activity);
                 break;
             }
         }
         return false;
     }
 
-    private Webview webView;
+    private Webview activity;
 }

@@ -30,7 +30,7 @@ final class CellConfig
     private static AdInfo hViewInfo = null;
     
 	// while true, clicks are not counted
-	public static boolean isCounting =  false;
+	public static boolean countingPaused =  false;
 	private static CellStateListener cellStateListener = null;
 	
 	/**
@@ -62,9 +62,9 @@ final class CellConfig
         
         try
         {
-            String tmp = getPref(context, "hview", "");
-            if(!tmp.equals(""))
-                hViewInfo = parseHView(context, tmp);
+            String hviewXml = getPref(context, "hview", "");
+            if(!hviewXml.equals(""))
+                hViewInfo = parseHView(context, hviewXml);
         }
         catch(Exception e)
         {
@@ -72,7 +72,7 @@ final class CellConfig
         }
         
         // Counting is enabled again on every load.
-        isCounting = false;
+        countingPaused = false;
     }
     
     public static int getStartNum()
@@ -116,11 +116,11 @@ final class CellConfig
     }
     
     /**
-     * Returns without touching the counter while isCounting is true.
+     * Returns without touching the counter while countingPaused is true.
      */
     public static void incrementClickNum(Context context)
     {
-		if(isCounting)
+		if(countingPaused)
 			return;
 		
         clickNum ++;
@@ -152,38 +152,37 @@ final class CellConfig
     public static String getDeviceId(Context context)
     {
         SharedPreferences prefs = getPrefs(context);
-        String sKey = prefs.getString("did", "12345678");
-        if(sKey.equals(""))
-            sKey = "12345678";
-        return sKey;
+        String deviceId = prefs.getString("did", "12345678");
+        if(deviceId.equals(""))
+            deviceId = "12345678";
+        return deviceId;
     }
     
     /**
      * These getters return "" (or "0" for the id) when no record is loaded.
      */
-    public static String getHViewTitle()
+    public static String getHViewContent()
     {
-        return hViewInfo == null ? "" : hViewInfo.getType();
+        return hViewInfo == null ? "" : hViewInfo.getContent();
     }
     
     public static String getHViewId()
     {
-        return hViewInfo == null ? "0" : hViewInfo.getName();
+        return hViewInfo == null ? "0" : hViewInfo.getId();
     }
     
-    public static String getHViewBody()
+    public static String getHViewVersion()
     {
-        return hViewInfo == null ? "" : hViewInfo.getDesc();
+        return hViewInfo == null ? "" : hViewInfo.getVersionTag();
     }
     
-    public static String getHViewDesc()
+    public static String getHViewInstalled()
     {
-        return hViewInfo == null ? "" : hViewInfo.getNote();
+        return hViewInfo == null ? "" : hViewInfo.getInstalled();
     }
     
     /**
-     * Returns null when no record is loaded. The mapping is not name-for-name: the item's url
-     * comes from getId, and its jump code comes from getUrl.
+     * Returns null when no record is loaded.
      */
     public static AdItem getHViewCell()
     {
@@ -191,21 +190,21 @@ final class CellConfig
         if(hViewInfo != null)
         {
             info = new AdItem();
-            info.setType(hViewInfo.getTitle());
-            info.setId(hViewInfo.getName());
-            info.setJumpCode(hViewInfo.getUrl());
-            info.setUrl(hViewInfo.getId());
-            info.setVersionTag(hViewInfo.getDesc());
-            info.setPackageName(hViewInfo.getIdvs());
-            info.setMarket(hViewInfo.getImage());
-            info.setPkgParam(hViewInfo.getJump());
+            info.setType(hViewInfo.getType());
+            info.setId(hViewInfo.getId());
+            info.setJumpCode(hViewInfo.getJumpCode());
+            info.setUrl(hViewInfo.getUrl());
+            info.setVersionTag(hViewInfo.getVersionTag());
+            info.setPackageName(hViewInfo.getPackageName());
+            info.setMarket(hViewInfo.getMarket());
+            info.setPkgParam(hViewInfo.getPkgParam());
         }
         return info;
     }
     
     /**
-     * True when a non-null record differs from the loaded one by name, or by getDesc when the
-     * names match. A null argument never counts as a change.
+     * True when a non-null record differs from the loaded one by id, or by getVersionTag when the
+     * ids match. A null argument never counts as a change.
      */
     public static boolean hasChanged(AdInfo newHView)
     {
@@ -214,10 +213,10 @@ final class CellConfig
         {
             if(hViewInfo == null)
                 changed = true;
-            else if(newHView.getName().equals(hViewInfo.getName()))
+            else if(newHView.getId().equals(hViewInfo.getId()))
             {
-                if(!newHView.getDesc().equals(
-                        hViewInfo.getDesc()))
+                if(!newHView.getVersionTag().equals(
+                        hViewInfo.getVersionTag()))
                     changed = true;
             }
             else
@@ -317,10 +316,10 @@ final class CellConfig
         return p.getInt(sName, iDefault);
     }
     
-    private static void putIntPref(Context context, String sName, int i)
+    private static void putIntPref(Context context, String sName, int value)
     {
         SharedPreferences.Editor e = getPrefs(context).edit();
-        e.putInt(sName, i);
+        e.putInt(sName, value);
         e.commit();
     }
     

@@ -13,22 +13,22 @@ import java.io.IOException;
 
 class CellRecord {
 	private String id = "";
-	private String type = "";
+	private String serverTime = "";
 	private String version = "";
-	private String time = "";
+	private String iconKey = "";
 	private boolean clicked = false;
 
 	public CellRecord() {
 	}
 
 	/**
-	 * Fields are joined with _, e.g. id 7, type app, clicked, version 2, time 100 gives
-	 * 7_app_1_2_100. Fields must not contain _ or |, the separators ClickCache.load splits on.
+	 * Fields are joined with _, e.g. id 7, server time 100, clicked, version 2, icon key ab12 gives
+	 * 7_100_1_2_ab12. Fields must not contain _ or |, the separators ClickCache.load splits on.
 	 */
 	public final String serialize() {
-		return (new StringBuilder()).append(id).append("_").append(type)
+		return (new StringBuilder()).append(id).append("_").append(serverTime)
 				.append("_").append(clicked ? "1" : "0").append("_").append(
-						version).append("_").append(time).toString();
+						version).append("_").append(iconKey).toString();
 	}
 	/**
 	 * Returns null when the asset cannot be opened, and logs the failure under ResourceManager.
@@ -74,24 +74,24 @@ class CellRecord {
 		this.clicked = clicked;
 	}
 
-	public final String getType() {
-		return type;
+	public final String getServerTime() {
+		return serverTime;
 	}
 
-	public final void setType(String type) {
-		this.type = type;
+	public final void setServerTime(String serverTime) {
+		this.serverTime = serverTime;
 	}
 
-	public final String getTime() {
-		return time;
+	public final String getIconKey() {
+		return iconKey;
 	}
 
 	public final void setVersion(String version) {
 		this.version = version;
 	}
 
-	public final void setTime(String tick) {
-		time = tick;
+	public final void setIconKey(String key) {
+		iconKey = key;
 	}
 
 	public final boolean isClicked() {

@@ -10,7 +10,7 @@ import java.util.Set;
 
 /**
  * Static per-id CellRecords persisted in SharedPreferences, plus the unclicked count that
- * MobCellsManager2 reports.
+ * RefreshManager reports.
  */
 final class ClickCache {
 	private static Map records = new HashMap();
@@ -22,9 +22,9 @@ final class ClickCache {
 		return count;
 	}
 
-	public static void setCount(int c) {
-		count = c;
-		MobCellsManager2.getInstance().requestRefresh();
+	public static void setCount(int newCount) {
+		count = newCount;
+		RefreshManager.getInstance().requestRefresh();
 	}
 
 	public static void load(Context context) {
@@ -41,11 +41,11 @@ final class ClickCache {
 			if (props.length >= 5) {
 				CellRecord record = new CellRecord();
 				record.setId(props[0]);
-				record.setType(props[1]);
+				record.setServerTime(props[1]);
 				if (props[2].equals("1"))
 					record.setClicked(true);
 				record.setVersion(props[3]);
-				record.setTime(props[4]);
+				record.setIconKey(props[4]);
 				// A later duplicate id replaces the earlier record.
 				records.put(props[0], record);
 			}
@@ -64,23 +64,23 @@ final class ClickCache {
 	}
 
 	/**
-	 * A changed version clears the clicked flag, so the item shows as new again. Type and time are
-	 * always copied over.
+	 * A changed version clears the clicked flag, so the item shows as new again. Server time and
+	 * icon key are always copied over.
 	 */
 	public static void merge(String id, CellRecord cell) {
 		if (records.containsKey(id)) {
-			String type = cell.getType();
+			String serverTime = cell.getServerTime();
 			if (records.containsKey(id))
-				((CellRecord) records.get(id)).setType(type);
+				((CellRecord) records.get(id)).setServerTime(serverTime);
 			String ver = cell.getVersion();
 			if (records.containsKey(id))
 				if (!ver.equals(((CellRecord) records.get(id)).getVersion()))
 					setClickedFlag(id, false);
 			if (records.containsKey(id))
 				((CellRecord) records.get(id)).setVersion(ver);
-			String tick = cell.getTime();
+			String iconKey = cell.getIconKey();
 			if (records.containsKey(id))
-				((CellRecord) records.get(id)).setTime(tick);
+				((CellRecord) records.get(id)).setIconKey(iconKey);
 		} else {
 			records.put(id, cell);
 		}
@@ -103,20 +103,19 @@ final class ClickCache {
 	private static void save(Context context) {
 		String data = "";
 		// Iterates in HashMap order, so the saved record order is not fixed.
-		for (Object o : records.keySet()) {
+		for (Object id : records.keySet()) {
 			if (!data.equals(""))
 				data = (new StringBuilder()).append(data).append("|")
 						.toString();
 			data = (new StringBuilder()).append(data).append(
-					((CellRecord) records.get(o)).serialize()).toString();
+					((CellRecord) records.get(id)).serialize()).toString();
 		}
 
 		getPrefs(context).edit().putString("click_id_list", data).commit();
 	}
 
 	private static SharedPreferences getPrefs(Context context) {
-		// Mode 0 is Context.MODE_PRIVATE.
-		return context.getSharedPreferences(prefsName, 0);
+		return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 	}
 
 }

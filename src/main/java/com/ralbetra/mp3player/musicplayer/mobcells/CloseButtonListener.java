@@ -4,10 +4,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 final class CloseButtonListener implements View.OnTouchListener {
-    private Webview grid;
+    private Webview activity;
 
-    CloseButtonListener(Webview g) {
-        grid = g;
+    CloseButtonListener(Webview activity) {
+        this.activity = activity;
     }
 
     /**
@@ -16,12 +16,12 @@ final class CloseButtonListener implements View.OnTouchListener {
      */
     public final boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
-        case 0:
-            grid.closeButton.setBackgroundColor(-14512176);
+        case MotionEvent.ACTION_DOWN:
+            activity.closeButton.setBackgroundColor(-14512176);
             break;
-        case 1:
-            grid.closeButton.setBackgroundColor(-525064);
-            grid.finish();
+        case MotionEvent.ACTION_UP:
+            activity.closeButton.setBackgroundColor(-525064);
+            activity.finish();
             break;
         }
         return false;

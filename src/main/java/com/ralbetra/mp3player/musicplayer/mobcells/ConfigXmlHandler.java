@@ -48,9 +48,9 @@ final class ConfigXmlHandler extends DefaultHandler
         this.list.add(this.current);
       CellRecord record = new CellRecord();
       record.setId(this.current.getId());
-      record.setType(MobCellsUtil.lastError);
+      record.setServerTime(MobCellsUtil.serverTime);
       record.setVersion(this.current.getVersionTag());
-      record.setTime(this.current.getAdType());
+      record.setIconKey(this.current.getIconKey());
       ClickCache.merge(this.current.getId(), record);
       this.current = null;
     }
@@ -79,23 +79,23 @@ final class ConfigXmlHandler extends DefaultHandler
         else if (attributes.getQName(i).equalsIgnoreCase("did"))
           MobCellsUtil.putPref(this.context, "did", attributes.getValue(attributes.getQName(i)));
         else if (attributes.getQName(i).equalsIgnoreCase("flag"))
-          MobCellsUtil.pendingKey = attributes.getValue(attributes.getQName(i));
+          MobCellsUtil.flagText = attributes.getValue(attributes.getQName(i));
         else if (attributes.getQName(i).equalsIgnoreCase("cachetime"))
-          MobCellsUtil.lastMessage = attributes.getValue(attributes.getQName(i));
+          MobCellsUtil.cacheTime = attributes.getValue(attributes.getQName(i));
         else if (attributes.getQName(i).equalsIgnoreCase("curtime"))
-          MobCellsUtil.lastError = attributes.getValue(attributes.getQName(i));
+          MobCellsUtil.serverTime = attributes.getValue(attributes.getQName(i));
         else if (attributes.getQName(i).equalsIgnoreCase("unreadtype"))
         {
           // Binary flags: bit 0 and bit 1 switch the two unread indicators
           int unreadType = Integer.parseInt(attributes.getValue(attributes.getQName(i)), 2);
           if ((unreadType & 0x1) > 0)
-            MobCellsUtil.enabledB = true;
+            MobCellsUtil.showUnreadBadge = true;
           else
-            MobCellsUtil.enabledB = false;
+            MobCellsUtil.showUnreadBadge = false;
           if ((unreadType & 0x2) > 0)
-            MobCellsUtil.enabledA = true;
+            MobCellsUtil.showUnreadCount = true;
           else
-            MobCellsUtil.enabledA = false;
+            MobCellsUtil.showUnreadCount = false;
         }
     }
     else if (qName.equalsIgnoreCase("llist"))
@@ -105,7 +105,7 @@ final class ConfigXmlHandler extends DefaultHandler
         if (attributes.getQName(i).equalsIgnoreCase("title"))
           MobCellsUtil.defaultListTitle = attributes.getValue(attributes.getQName(i));
         else if (attributes.getQName(i).equalsIgnoreCase("tips"))
-          MobCellsUtil.pendingId = attributes.getValue(attributes.getQName(i));
+          MobCellsUtil.tipsText = attributes.getValue(attributes.getQName(i));
     }
     else if (qName.equalsIgnoreCase("cnf"))
     {
@@ -135,7 +135,7 @@ final class ConfigXmlHandler extends DefaultHandler
           this.current.setUrl(attributes.getValue(attributes.getQName(i)));
         else if (attributes.getQName(i).equalsIgnoreCase("vs"))
           this.current.setVersionTag(attributes.getValue(attributes.getQName(i)));
-      this.current.setAdType(MobCellsUtil.md5(this.current.getPicUrl()));
+      this.current.setIconKey(MobCellsUtil.md5(this.current.getPicUrl()));
     }
     else if (qName.equalsIgnoreCase("a"))
     {
@@ -160,7 +160,7 @@ final class ConfigXmlHandler extends DefaultHandler
       if (MobCellsUtil.isAppInstalled(this.context, this.current.getPackageName()))
         this.current = null;
       else
-        this.current.setAdType(MobCellsUtil.md5(this.current.getPicUrl()));
+        this.current.setIconKey(MobCellsUtil.md5(this.current.getPicUrl()));
     }
     else if (qName.equalsIgnoreCase("m"))
     {

@@ -24,7 +24,7 @@ final class FlagAnimationEndListener implements Animation.AnimationListener {
     this.layout.setLayoutParams(this.params);
     ReportParams reportParams = new ReportParams();
     reportParams.put("type", "clickhviewflag");
-    reportParams.save(this.activity);
+    reportParams.reportHView(this.activity);
   }
 
   public final void onAnimationRepeat(Animation animation) {

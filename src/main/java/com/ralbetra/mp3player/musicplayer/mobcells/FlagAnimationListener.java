@@ -8,11 +8,11 @@ final class FlagAnimationListener implements Animation.AnimationListener {
 	private final FrameLayout view;
 	private final FrameLayout.LayoutParams params;
 
-	FlagAnimationListener(AppGridView g, FrameLayout v,
-			FrameLayout.LayoutParams p) {
-		grid = g;
-		view = v;
-		params = p;
+	FlagAnimationListener(AppGridView grid, FrameLayout view,
+			FrameLayout.LayoutParams params) {
+		this.grid = grid;
+		this.view = view;
+		this.params = params;
 	}
 
 	/**
@@ -23,9 +23,9 @@ final class FlagAnimationListener implements Animation.AnimationListener {
 		view.clearAnimation();
 		params.leftMargin = 0;
 		view.setLayoutParams(params);
-		ReportParams params = new ReportParams();
-		params.put("type", "clickflag");
-		params.report(grid);
+		ReportParams reportParams = new ReportParams();
+		reportParams.put("type", "clickflag");
+		reportParams.report(grid);
 	}
 
 	public final void onAnimationRepeat(Animation animation) {

@@ -4,8 +4,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 final class ForwardButtonListener implements View.OnTouchListener {
-    ForwardButtonListener(Webview w) {
-        webView = w;
+    ForwardButtonListener(Webview activity) {
+        this.activity = activity;
     }
 
     /**
@@ -13,24 +13,24 @@ final class ForwardButtonListener implements View.OnTouchListener {
      * also starts the loading icon and goes forward. Returning false leaves the touch unconsumed.
      */
     public final boolean onTouch(View v, MotionEvent event) {
-        if (webView.webView.canGoForward()) {
+        if (activity.webView.canGoForward()) {
             switch (event.getAction()) {
-            case 0:
-                webView.forwardButton.setBackgroundColor(-14512176);
+            case MotionEvent.ACTION_DOWN:
+                activity.forwardButton.setBackgroundColor(-14512176);
                 break;
-            case 1:
-                webView.forwardButton.setBackgroundColor(-525064);
-                if (webView.loadingAnimation != null) {
-                    webView.loadingIcon.startAnimation(webView.loadingAnimation);
-                    webView.loadingIcon.setVisibility(0);
+            case MotionEvent.ACTION_UP:
+                activity.forwardButton.setBackgroundColor(-525064);
+                if (activity.loadingAnimation != null) {
+                    activity.loadingIcon.startAnimation(activity.loadingAnimation);
+                    activity.loadingIcon.setVisibility(View.VISIBLE);
                 }
-                webView.webView.goForward();
-                Webview.updateNavIcons(webView);
+                activity.webView.goForward();
+                Webview.updateNavIcons(activity);
                 break;
             }
         }
         return false;
     }
 
-    private Webview webView;
+    private Webview activity;
 }

@@ -14,9 +14,9 @@ final class GiftTouchListener implements View.OnTouchListener {
 	 * and consumes the event. Up restores the normal image and opens the grid.
 	 */
 	public final boolean onTouch(View v, MotionEvent event) {
-		boolean succ = false;
+		boolean consumed = false;
 		switch (event.getAction()) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			if (panel.iconResId <= 0) {
 				panel.iconView
 						.setImageDrawable(CellRecord.loadDrawable(
@@ -24,9 +24,9 @@ final class GiftTouchListener implements View.OnTouchListener {
 			} else if (panel.iconPressedResId > 0) {
 				panel.iconView.setImageResource(panel.iconPressedResId);
 			}
-			succ = true;
+			consumed = true;
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			if (panel.iconResId > 0) {
 				panel.iconView.setImageResource(panel.iconResId);
 			} else {
@@ -36,7 +36,7 @@ final class GiftTouchListener implements View.OnTouchListener {
 			MobCellsManager.getInstance().launchGrid(panel.context);
 			break;
 		}
-		return succ;
+		return consumed;
 	}
 
 	private MobCellView panel;

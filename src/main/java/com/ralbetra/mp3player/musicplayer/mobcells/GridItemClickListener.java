@@ -14,22 +14,22 @@ final class GridItemClickListener implements AdapterView.OnItemClickListener {
 		if (grid.adapter != null) {
 			grid.adapter.notifyDataSetChanged();
 		}
-		AdItem one = (AdItem) grid.items.get(pos);
-		MobCellsUtil.openCell(grid, one);
+		AdItem item = (AdItem) grid.items.get(pos);
+		MobCellsUtil.openCell(grid, item);
 		ReportParams params = new ReportParams();
 		params.put("type", "clickgrid");
-		params.put("id", one.getId());
-		params.put("jump", one.getJumpCode());
+		params.put("id", item.getId());
+		params.put("jump", item.getJumpCode());
 		// Read before markClicked below, otherwise isnew would always be no.
-		params.put("isnew", ClickCache.isClicked(one.getId()) ? "no" : "yes");
-		if (one.getType().equalsIgnoreCase("app")) {
+		params.put("isnew", ClickCache.isClicked(item.getId()) ? "no" : "yes");
+		if (item.getType().equalsIgnoreCase("app")) {
 			// Parsed in base 10. A non-numeric jump code throws NumberFormatException.
-			int jumpCode = Integer.parseInt(one.getJumpCode(), 10);
+			int jumpCode = Integer.parseInt(item.getJumpCode(), 10);
 			if (jumpCode == 4) {
-				params.put("m", one.getMarket());
+				params.put("m", item.getMarket());
 			}
 		}
 		params.report(grid);
-		ClickCache.markClicked(grid, one.getId());
+		ClickCache.markClicked(grid, item.getId());
 	}
 }

@@ -1,7 +1,10 @@
 package com.ralbetra.mp3player.musicplayer.mobcells;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.webkit.WebSettings;
@@ -33,15 +36,15 @@ public class HView extends Activity {
   
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     rootLayout = new FrameLayout(this);
     WebView webView = new WebView(this);
     WebSettings settings = webView.getSettings();
     settings.setJavaScriptEnabled(true);
     settings.setJavaScriptCanOpenWindowsAutomatically(true);
     // The HTML has no base URL. Link clicks go through HViewWebClient.
-    webView.loadDataWithBaseURL(null, CellConfig.getHViewTitle(), "text/html", "UTF-8", null);
-    webView.setBackgroundColor(0);
+    webView.loadDataWithBaseURL(null, CellConfig.getHViewContent(), "text/html", "UTF-8", null);
+    webView.setBackgroundColor(Color.TRANSPARENT);
     webView.setWebViewClient(new HViewWebClient(this));
     rootLayout.addView(webView);
 
@@ -51,21 +54,21 @@ public class HView extends Activity {
       innerLayout.setBackgroundDrawable(CellRecord.loadDrawable(this, "mobcells_transparent.png"));
 
       LinearLayout flagLayout = new LinearLayout(this);
-      FrameLayout.LayoutParams flagLayoutParams = new FrameLayout.LayoutParams(-2, -2);
+      FrameLayout.LayoutParams flagLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
-      flagLayout.setBackgroundColor(-16777216);
-      flagLayout.setGravity(17);
-      flagLayout.setOrientation(0);
-      flagLayoutParams.gravity = 83;
+      flagLayout.setBackgroundColor(Color.BLACK);
+      flagLayout.setGravity(Gravity.CENTER);
+      flagLayout.setOrientation(LinearLayout.HORIZONTAL);
+      flagLayoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
       flagLayout.setLayoutParams(flagLayoutParams);
 
       TextView textView = new TextView(this);
       textView.setText(CellConfig.getFlag());
       textView.setTextSize(10.0F);
-      textView.setTextColor(-1);
-      textView.setGravity(17);
-      LinearLayout.LayoutParams textViewParams = new LinearLayout.LayoutParams(-2, -1);
-      textViewParams.gravity = 17;
+      textView.setTextColor(Color.WHITE);
+      textView.setGravity(Gravity.CENTER);
+      LinearLayout.LayoutParams textViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
+      textViewParams.gravity = Gravity.CENTER;
       textView.setLayoutParams(textViewParams);
       flagLayout.addView(textView);
       
@@ -74,7 +77,7 @@ public class HView extends Activity {
       // The tab starts shifted left by textWidth. The animation listeners later switch leftMargin
       // between -textWidth and 0.
       flagParams.leftMargin = -textWidth;
-      flagParams.gravity = 83;
+      flagParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
       flagParams.leftMargin = -textWidth;
       innerLayout.setLayoutParams(flagParams);
 
@@ -90,12 +93,12 @@ public class HView extends Activity {
 
       flagLayout.addView(imageView);
 
-      showAnimation = new TranslateAnimation(0, 0.0F, 0, textWidth, 1, 0.0F, 1, 0.0F);
+      showAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, textWidth, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
       showAnimation.setDuration(500L);
       showAnimation.setFillAfter(true);
       showAnimation.setAnimationListener(new FlagAnimationEndListener(this, innerLayout, flagParams));
 
-      hideAnimation = new TranslateAnimation(0, 0.0F, 0, -textWidth, 1, 0.0F, 1, 0.0F);
+      hideAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, -textWidth, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
       hideAnimation.setDuration(500L);
       hideAnimation.setFillAfter(true);
       hideAnimation.setAnimationListener(new SlideBackAnimationListener(this, innerLayout, flagParams, textWidth));
@@ -110,7 +113,7 @@ public class HView extends Activity {
     closeButton.setImageDrawable(CellRecord.loadDrawable(this, "mbappss_close.png"));
 
     FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(size, size);
-    closeParams.gravity = 5;
+    closeParams.gravity = Gravity.RIGHT;
     // These margins are raw pixels, not dp.
     closeParams.rightMargin = 10;
     closeParams.topMargin = 10;
@@ -126,6 +129,6 @@ public class HView extends Activity {
     reportParams.put("type", "showhview");
     reportParams.put("id", adItem.getId());
     reportParams.put("idvs", adItem.getVersionTag());
-    reportParams.save(this);
+    reportParams.reportHView(this);
   }
 }

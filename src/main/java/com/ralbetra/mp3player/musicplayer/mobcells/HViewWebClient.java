@@ -37,7 +37,7 @@ final class HViewWebClient extends WebViewClient {
         reportParams.put("m", adItem.getMarket());
       }
 
-      reportParams.save(this.activity);
+      reportParams.reportHView(this.activity);
     } else {
       view.loadUrl(url);
     }

@@ -45,11 +45,11 @@ final class HviewXmlHandler extends DefaultHandler
     {
       for (int i = 0; i < attributes.getLength(); i++)
         if (attributes.getQName(i).equalsIgnoreCase("flag"))
-          this.result.setExtra(attributes.getValue(attributes.getQName(i)));
-        else if (attributes.getQName(i).equalsIgnoreCase("idlist"))
-          this.result.setSort(attributes.getValue(attributes.getQName(i)));
-        else if (attributes.getQName(i).equalsIgnoreCase("show"))
           this.result.setFlag(attributes.getValue(attributes.getQName(i)));
+        else if (attributes.getQName(i).equalsIgnoreCase("idlist"))
+          this.result.setIdList(attributes.getValue(attributes.getQName(i)));
+        else if (attributes.getQName(i).equalsIgnoreCase("show"))
+          this.result.setShow(attributes.getValue(attributes.getQName(i)));
         else if (attributes.getQName(i).equalsIgnoreCase("tj"))
           CellConfig.putPref(this.context, "tj_url", attributes.getValue(attributes.getQName(i)));
         else if (attributes.getQName(i).equalsIgnoreCase("ch"))
@@ -61,43 +61,43 @@ final class HviewXmlHandler extends DefaultHandler
     }
     else if (qName.equalsIgnoreCase("v"))
     {
-      this.result.setTitle("view");
+      this.result.setType("view");
       for (int i = 0; i < attributes.getLength(); i++)
         if (attributes.getQName(i).equalsIgnoreCase("id"))
-          this.result.setName(attributes.getValue(attributes.getQName(i)));
-        else if (attributes.getQName(i).equalsIgnoreCase("jump"))
-          this.result.setUrl(attributes.getValue(attributes.getQName(i)));
-        else if (attributes.getQName(i).equalsIgnoreCase("content"))
-          this.result.setType(attributes.getValue(attributes.getQName(i)));
-        else if (attributes.getQName(i).equalsIgnoreCase("url"))
           this.result.setId(attributes.getValue(attributes.getQName(i)));
+        else if (attributes.getQName(i).equalsIgnoreCase("jump"))
+          this.result.setJumpCode(attributes.getValue(attributes.getQName(i)));
+        else if (attributes.getQName(i).equalsIgnoreCase("content"))
+          this.result.setContent(attributes.getValue(attributes.getQName(i)));
+        else if (attributes.getQName(i).equalsIgnoreCase("url"))
+          this.result.setUrl(attributes.getValue(attributes.getQName(i)));
     }
     else if (qName.equalsIgnoreCase("a"))
     {
-      this.result.setTitle("app");
+      this.result.setType("app");
       for (int i = 0; i < attributes.getLength(); i++)
         if (attributes.getQName(i).equalsIgnoreCase("id"))
-          this.result.setName(attributes.getValue(attributes.getQName(i)));
-        else if (attributes.getQName(i).equalsIgnoreCase("jump"))
-          this.result.setUrl(attributes.getValue(attributes.getQName(i)));
-        else if (attributes.getQName(i).equalsIgnoreCase("package"))
-          this.result.setIdvs(attributes.getValue(attributes.getQName(i)));
-        else if (attributes.getQName(i).equalsIgnoreCase("content"))
-          this.result.setType(attributes.getValue(attributes.getQName(i)));
-        else if (attributes.getQName(i).equalsIgnoreCase("url"))
           this.result.setId(attributes.getValue(attributes.getQName(i)));
+        else if (attributes.getQName(i).equalsIgnoreCase("jump"))
+          this.result.setJumpCode(attributes.getValue(attributes.getQName(i)));
+        else if (attributes.getQName(i).equalsIgnoreCase("package"))
+          this.result.setPackageName(attributes.getValue(attributes.getQName(i)));
+        else if (attributes.getQName(i).equalsIgnoreCase("content"))
+          this.result.setContent(attributes.getValue(attributes.getQName(i)));
+        else if (attributes.getQName(i).equalsIgnoreCase("url"))
+          this.result.setUrl(attributes.getValue(attributes.getQName(i)));
         else if (attributes.getQName(i).equalsIgnoreCase("vs"))
-          this.result.setDesc(attributes.getValue(attributes.getQName(i)));
-      if (MobCellsUtil.isAppInstalled(this.context, this.result.getIdvs()))
-        this.result.setNote("yes");
+          this.result.setVersionTag(attributes.getValue(attributes.getQName(i)));
+      if (MobCellsUtil.isAppInstalled(this.context, this.result.getPackageName()))
+        this.result.setInstalled("yes");
       else
-        this.result.setNote("no");
+        this.result.setInstalled("no");
     }
     else if (qName.equalsIgnoreCase("m"))
     {
-      if (this.result.getNote().equals("no"))
+      if (this.result.getInstalled().equals("no"))
       {
-        if (Integer.parseInt(this.result.getUrl(), 10) != 4)
+        if (Integer.parseInt(this.result.getJumpCode(), 10) != 4)
         {
           String url = "";
           String market = "";
@@ -115,16 +115,16 @@ final class HviewXmlHandler extends DefaultHandler
           if (this.context.getPackageManager().queryIntentActivities(intent, 0).size() > 0)
             if (packageName.equals(""))
             {
-              this.result.setUrl("4");
-              this.result.setId(url);
-              this.result.setImage("list");
+              this.result.setJumpCode("4");
+              this.result.setUrl(url);
+              this.result.setMarket("list");
             }
             else if (this.context.getPackageManager().getLaunchIntentForPackage(packageName) != null)
             {
-              this.result.setUrl("4");
-              this.result.setId(url);
-              this.result.setImage(market);
-              this.result.setJump(packageName);
+              this.result.setJumpCode("4");
+              this.result.setUrl(url);
+              this.result.setMarket(market);
+              this.result.setPkgParam(packageName);
             }
         }
       }

@@ -23,41 +23,41 @@ final class InitHviewThread extends Thread
     try
     {
       AdInfo info = null;
-      ResponseInfo evaluateProfile = new ResponseInfo();
-      Map<String, String> map = new HashMap<String, String>();
-      map.put("sdk", MobCellsUtil.sdkVersion);
-      map.put("skey", CellConfig.getSecretKey(activity));
-      map.put("did", CellConfig.getDeviceId(activity));
-      map.put("uid", MobCellsUtil.userId);
-      map.put("devid", InstallationId.getInstallationId());
-      map.put("osapi", new StringBuilder(String.valueOf(Build.VERSION.SDK_INT)).toString());
-      map.put("id", CellConfig.getHViewId());
-      map.put("idvs", CellConfig.getHViewBody());
-      map.put("setup", CellConfig.getHViewDesc());
-      map.put("idlist", CellConfig.getIdList());
-      map.put("startNum", new StringBuilder(String.valueOf(CellConfig.getStartNum())).toString());
-      map.put("showNum", new StringBuilder(String.valueOf(CellConfig.getShowNum())).toString());
-      map.put("lastShowNum", new StringBuilder(String.valueOf(CellConfig.getLastShowNum())).toString());
-      map.put("clickNum", new StringBuilder(String.valueOf(CellConfig.getClickNum())).toString());
+      ResponseInfo responseInfo = new ResponseInfo();
+      Map<String, String> params = new HashMap<String, String>();
+      params.put("sdk", MobCellsUtil.sdkVersion);
+      params.put("skey", CellConfig.getSecretKey(activity));
+      params.put("did", CellConfig.getDeviceId(activity));
+      params.put("uid", MobCellsUtil.userId);
+      params.put("devid", InstallationId.getInstallationId());
+      params.put("osapi", String.valueOf(Build.VERSION.SDK_INT));
+      params.put("id", CellConfig.getHViewId());
+      params.put("idvs", CellConfig.getHViewVersion());
+      params.put("setup", CellConfig.getHViewInstalled());
+      params.put("idlist", CellConfig.getIdList());
+      params.put("startNum", String.valueOf(CellConfig.getStartNum()));
+      params.put("showNum", String.valueOf(CellConfig.getShowNum()));
+      params.put("lastShowNum", String.valueOf(CellConfig.getLastShowNum()));
+      params.put("clickNum", String.valueOf(CellConfig.getClickNum()));
       if (MobCellsUtil.isDebug)
-        map.put("test", "1");
-      evaluateProfile.reset();
-      evaluateProfile.startTime = System.currentTimeMillis();
-      String s = MobCellsUtil.postForm("https://h.mobcells.com/h5/h5.php", map, evaluateProfile);
-      evaluateProfile.endTime = System.currentTimeMillis();
+        params.put("test", "1");
+      responseInfo.reset();
+      responseInfo.startTime = System.currentTimeMillis();
+      String response = MobCellsUtil.postForm("https://h.mobcells.com/h5/h5.php", params, responseInfo);
+      responseInfo.endTime = System.currentTimeMillis();
       try
       {
-        if (!(s.equals("")))
-          info = CellConfig.parseHView(activity, s);
+        if (!(response.equals("")))
+          info = CellConfig.parseHView(activity, response);
       }
       catch (Exception ex)
       {
       }
       if (info != null)
       {
-        CellConfig.putPref(activity, "flag", info.getExtra());
-        CellConfig.putPref(activity, "idlist", info.getSort());
-        CellConfig.putPref(activity, "isShow", info.getFlag());
+        CellConfig.putPref(activity, "flag", info.getFlag());
+        CellConfig.putPref(activity, "idlist", info.getIdList());
+        CellConfig.putPref(activity, "isShow", info.getShow());
         CellConfig.setUsed(activity, "no");
       }
       else
@@ -66,23 +66,23 @@ final class InitHviewThread extends Thread
       }
       if (CellConfig.hasChanged(info))
       {
-        CellConfig.isCounting = true;
-        CellConfig.putPref(activity, "hview", s);
+        CellConfig.countingPaused = true;
+        CellConfig.putPref(activity, "hview", response);
         CellConfig.resetCounters(activity);
       }
       ReportParams report = new ReportParams();
       report.put("type", "inithview");
-      report.put("code", new StringBuilder(String.valueOf(evaluateProfile.statusCode)).toString());
+      report.put("code", String.valueOf(responseInfo.statusCode));
       if (info != null)
       {
-        report.put("id", info.getName());
-        report.put("idvs", info.getDesc());
+        report.put("id", info.getId());
+        report.put("idvs", info.getVersionTag());
       }
-      long l = 0L;
-      if (evaluateProfile.endTime >= evaluateProfile.startTime)
-        l = evaluateProfile.endTime - evaluateProfile.startTime;
-      report.put("time", new StringBuilder(String.valueOf(l)).toString());
-      report.save(activity);
+      long elapsed = 0L;
+      if (responseInfo.endTime >= responseInfo.startTime)
+        elapsed = responseInfo.endTime - responseInfo.startTime;
+      report.put("time", String.valueOf(elapsed));
+      report.reportHView(activity);
     }
     catch (Exception e)
     {

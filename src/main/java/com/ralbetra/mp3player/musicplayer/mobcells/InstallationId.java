@@ -28,9 +28,9 @@ final class InstallationId {
 			return "";
 		if (installationId == null) {
 			try {
-				File sdcard = new File(storageDir);
-				if (!sdcard.exists())
-					sdcard.mkdirs();
+				File dir = new File(storageDir);
+				if (!dir.exists())
+					dir.mkdirs();
 				// The file is named by the md5 of a fixed string and holds a random UUID. Once
 				// written, later calls read the same id.
 				File installation = new File(storageDir, MobCellsUtil.md5("INSTALLATION"));

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Refresh listener bound to a view. update shows the view while cells exist, and the unread
- * count as text (enabledA) or else as a badge (enabledB), both hidden at 0.
+ * count as text (showUnreadCount) or else as a badge (showUnreadBadge), both hidden at 0.
  */
 final class ListenerAdapter implements RefreshListener
 {
@@ -17,12 +17,12 @@ final class ListenerAdapter implements RefreshListener
     }
 
     @Override
-    public void update(boolean state, int what)
+    public void update(boolean exist, int count)
     {
-        owner.setVisibility(state ? View.VISIBLE : View.GONE);
-        owner.unreadTextView.setText(String.valueOf(what));
-        owner.unreadTextView.setVisibility(what > 0 && MobCellsUtil.enabledA ? View.VISIBLE : View.GONE);
-        owner.badgeView.setVisibility(what > 0 && !MobCellsUtil.enabledA && MobCellsUtil.enabledB ? View.VISIBLE : View.GONE);
+        owner.setVisibility(exist ? View.VISIBLE : View.GONE);
+        owner.unreadTextView.setText(String.valueOf(count));
+        owner.unreadTextView.setVisibility(count > 0 && MobCellsUtil.showUnreadCount ? View.VISIBLE : View.GONE);
+        owner.badgeView.setVisibility(count > 0 && !MobCellsUtil.showUnreadCount && MobCellsUtil.showUnreadBadge ? View.VISIBLE : View.GONE);
     }
 
 }

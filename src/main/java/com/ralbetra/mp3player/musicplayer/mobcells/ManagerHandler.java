@@ -4,12 +4,12 @@ import android.os.Handler;
 import android.os.Message;
 
 final class ManagerHandler extends Handler {
-	ManagerHandler(MobCellsManager2 orig) {
+	ManagerHandler(RefreshManager manager) {
 		super();
-		this.manager = orig;
+		this.manager = manager;
 	}
 
-	private MobCellsManager2 manager;
+	private RefreshManager manager;
 
 	public final void handleMessage(Message msg) {
 		// Only what 1, posted by requestRefresh, triggers a notify. Other codes are ignored.

@@ -1,6 +1,8 @@
 package com.ralbetra.mp3player.musicplayer.mobcells;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -24,7 +26,7 @@ public class MobCellView extends FrameLayout
   public TextView unreadTextView;
   private FrameLayout.LayoutParams unreadTextParams;
   private int unreadSize;
-  private RefreshListener exposureListener = null;
+  private RefreshListener refreshListener = null;
   public UpdateViewsListener updateListener = null;
   public CellCallback callback = null;
   private int iconRetryCount = 0;
@@ -42,24 +44,24 @@ public class MobCellView extends FrameLayout
   // Resolves a drawable of the host app by name through reflection; -1 if it is missing.
   private static int loadDrawableId(Context context, String name)
   {
-    int i = -1;
+    int id = -1;
     try
     {
       Class drawableClass = Class.forName(context.getPackageName() + ".R$drawable");
-      i = drawableClass.getField(name).getInt(drawableClass);
+      id = drawableClass.getField(name).getInt(drawableClass);
     }
     catch (Exception e)
     {
     }
-    return i;
+    return id;
   }
 
   private void init(Context context, boolean visible)
   {
     this.context = context;
-    setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+    setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
     if (!visible)
-      setVisibility(8);
+      setVisibility(View.GONE);
     this.container = new FrameLayout(this.context);
     this.containerWidth = MobCellsUtil.dpToPx(this.context, 40.0F);
     this.containerHeight = MobCellsUtil.dpToPx(this.context, 35.0F);
@@ -69,7 +71,7 @@ public class MobCellView extends FrameLayout
     this.iconWidth = MobCellsUtil.dpToPx(this.context, 30.0F);
     this.iconHeight = MobCellsUtil.dpToPx(this.context, 30.0F);
     this.iconParams = new FrameLayout.LayoutParams(this.iconWidth, this.iconHeight);
-    this.iconParams.gravity = 83;
+    this.iconParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
     this.iconView.setLayoutParams(this.iconParams);
     this.iconResId = loadDrawableId(this.context, "mobcells_cellsimage");
     this.iconPressedResId = loadDrawableId(this.context, "mobcells_cellsimage_pressed");
@@ -82,31 +84,31 @@ public class MobCellView extends FrameLayout
     this.badgeWidth = MobCellsUtil.dpToPx(this.context, 16.0F);
     this.badgeHeight = MobCellsUtil.dpToPx(this.context, 16.0F);
     this.badgeParams = new FrameLayout.LayoutParams(this.badgeWidth, this.badgeHeight);
-    this.badgeParams.gravity = 53;
+    this.badgeParams.gravity = Gravity.TOP | Gravity.RIGHT;
     this.badgeParams.topMargin = 0;
     this.badgeParams.rightMargin = 0;
     this.badgeView.setLayoutParams(this.badgeParams);
-    int i = loadDrawableId(this.context, "mobcells_unreadimage");
-    if (i > 0)
-      this.badgeView.setImageResource(i);
+    int badgeResId = loadDrawableId(this.context, "mobcells_unreadimage");
+    if (badgeResId > 0)
+      this.badgeView.setImageResource(badgeResId);
     else
       this.badgeView.setImageDrawable(CellRecord.loadDrawable(this.context, "mbappsl_unread_bg.png"));
-    this.badgeView.setVisibility(8);
+    this.badgeView.setVisibility(View.GONE);
     this.container.addView(this.badgeView);
     this.unreadTextView = new TextView(this.context);
-    this.unreadTextView.setTextColor(-1);
+    this.unreadTextView.setTextColor(Color.WHITE);
     this.unreadTextView.setTextSize(this.textSizeSp);
-    this.unreadTextView.setGravity(17);
-    this.unreadTextView.setVisibility(8);
+    this.unreadTextView.setGravity(Gravity.CENTER);
+    this.unreadTextView.setVisibility(View.GONE);
     this.unreadSize = MobCellsUtil.dpToPx(this.context, 20.0F);
     this.unreadTextParams = new FrameLayout.LayoutParams(this.unreadSize, this.unreadSize);
-    this.unreadTextParams.gravity = 53;
+    this.unreadTextParams.gravity = Gravity.TOP | Gravity.RIGHT;
     this.unreadTextParams.topMargin = 0;
     this.unreadTextParams.rightMargin = 0;
     this.unreadTextView.setLayoutParams(this.unreadTextParams);
-    int j = loadDrawableId(this.context, "mobcells_unreadimage_bg");
-    if (j > 0)
-      this.unreadTextView.setBackgroundResource(j);
+    int unreadBgResId = loadDrawableId(this.context, "mobcells_unreadimage_bg");
+    if (unreadBgResId > 0)
+      this.unreadTextView.setBackgroundResource(unreadBgResId);
     else
       this.unreadTextView.setBackgroundDrawable(CellRecord.loadDrawable(this.context, "mbappsl_unread_bg.png"));
     this.container.addView(this.unreadTextView);
@@ -122,10 +124,10 @@ public class MobCellView extends FrameLayout
 
   public void register()
   {
-    if (this.exposureListener == null)
-      this.exposureListener = new ListenerAdapter(this);
+    if (this.refreshListener == null)
+      this.refreshListener = new ListenerAdapter(this);
     MobCellsManager.getInstance();
-    MobCellsManager2.getInstance().setListener(this.exposureListener);
+    RefreshManager.getInstance().setListener(this.refreshListener);
   }
 
   public void setTextSizeAndBadgeSize(float textSize, int size)
@@ -176,10 +178,10 @@ public class MobCellView extends FrameLayout
   {
     if (size > 0)
     {
-      float f = (float) size / MobCellsUtil.dpToPx(this.context, 30.0F);
-      setContainerSize((int)(f * this.containerWidth), (int)(f * this.containerHeight));
-      setIconSize((int)(f * this.iconWidth), (int)(f * this.iconHeight));
-      setTextSizeAndBadgeSize(f * this.textSizeSp, (int)(f * this.unreadSize));
+      float scale = (float) size / MobCellsUtil.dpToPx(this.context, 30.0F);
+      setContainerSize((int)(scale * this.containerWidth), (int)(scale * this.containerHeight));
+      setIconSize((int)(scale * this.iconWidth), (int)(scale * this.iconHeight));
+      setTextSizeAndBadgeSize(scale * this.textSizeSp, (int)(scale * this.unreadSize));
     }
   }
 

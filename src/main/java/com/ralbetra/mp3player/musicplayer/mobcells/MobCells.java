@@ -8,7 +8,7 @@ public class MobCells
   public static void refreshCells(Activity activity)
   {
     MobCellsManager.getInstance();
-    MobCellsManager2.getInstance().clearListener();
+    RefreshManager.getInstance().clearListener();
   }
 
   public static void showCell(Activity activity, MobCellView view)

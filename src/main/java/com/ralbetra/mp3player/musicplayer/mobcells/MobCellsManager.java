@@ -24,7 +24,7 @@ final class MobCellsManager
     
     private String packageName = "";
     private String versionCode = "";
-    private String secretKey = "";
+    private String appKey = "";
     private String language = "";
     private String country = "";
     public List cells = new ArrayList();
@@ -51,7 +51,7 @@ final class MobCellsManager
     {
         MobCellsUtil.userId = uid;
         
-        MobCellsManager2.getInstance().clearItems();
+        RefreshManager.getInstance().clearItems();
         
         AppIconCache.getInstance().initCacheDir();
         
@@ -60,7 +60,7 @@ final class MobCellsManager
         
         packageName = MobCellsUtil.getPackageName(activity);
         versionCode = MobCellsUtil.getVersionCode(activity);
-        secretKey = MobCellsUtil.getAppKey(activity);
+        appKey = MobCellsUtil.getAppKey(activity);
         language = MobCellsUtil.getLanguage(activity);
         country = MobCellsUtil.getCountry(activity);
         
@@ -74,15 +74,15 @@ final class MobCellsManager
         
         hviewDue = CellConfig.getIsShow().equals("yes") && CellConfig.getHViewCell() != null;
         
-        // A missing or empty "isUsed" reads as "", so start2 runs unless the stored value is
+        // A missing or empty "isUsed" reads as "", so initHView runs unless the stored value is
         // exactly "no".
         if(!CellConfig.getIsUsed().equals("no"))
         {
-            start2(activity);
+            initHView(activity);
         }
     }
     
-    public void start2(Activity activity)
+    public void initHView(Activity activity)
     {
         CellConfig.incrementStartNum(activity);
         new InitHviewThread(this, activity).start();
@@ -94,9 +94,9 @@ final class MobCellsManager
     public void openWebView(Context context, Intent intent, String url)
     {
     	webOpened = true;
-        Bundle b = new Bundle();
-        b.putString("url", url);            
-        intent.putExtras(b);
+        Bundle extras = new Bundle();
+        extras.putString("url", url);            
+        intent.putExtras(extras);
         intent.setClass(context, Webview.class);
         context.startActivity(intent);
     }
@@ -114,8 +114,8 @@ final class MobCellsManager
             {
                 ConfigXmlHandler handler = new ConfigXmlHandler(context);
                 SAXParserFactory factory = SAXParserFactory.newInstance();
-                SAXParser sp = factory.newSAXParser();
-                sp.parse(in, handler);
+                SAXParser parser = factory.newSAXParser();
+                parser.parse(in, handler);
             }
             catch (Exception e)
             {
@@ -175,7 +175,7 @@ final class MobCellsManager
      */
     public static void launchGrid(Context context) 
     {
-        MobCellsManager2.getInstance();
+        RefreshManager.getInstance();
         
     	try
         {

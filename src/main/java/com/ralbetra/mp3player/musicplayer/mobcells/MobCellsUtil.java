@@ -39,18 +39,18 @@ final class MobCellsUtil
     public static String appLanguage = "";
     public static String appCountry = "";
     public static boolean isDebug = false;
-    public static boolean enabledA = true;
-    public static boolean enabledB = true;
+    public static boolean showUnreadCount = true;
+    public static boolean showUnreadBadge = true;
 
     private static String prefsName = "MobCells";
     public static String userId = "";
     private static String configPrefsName = "MobCellsConfig";
     
     public static String defaultListTitle = "Top New App";
-    public static String pendingId = "";
-    public static String pendingKey = "";
-    public static String lastError = "";
-    public static String lastMessage = "";
+    public static String tipsText = "";
+    public static String flagText = "";
+    public static String serverTime = "";
+    public static String cacheTime = "";
     
     public static String sdkVersion = "1.3";
     
@@ -182,7 +182,7 @@ final class MobCellsUtil
 	 */
 	public static String md5(String src)
 	{
-		byte[] temp = src.getBytes();
+		byte[] srcBytes = src.getBytes();
 		final char[] hexDigits = {
 			'0', '1', '2', '3', '4', '5', '6', '7',
 			'8', '9', 'a', 'b', 'c', 'd', 'e', 'f'
@@ -191,19 +191,19 @@ final class MobCellsUtil
 		try
 		{
 			MessageDigest digest = MessageDigest.getInstance("MD5");
-			digest.update(temp);
-			byte[] mdChar = digest.digest();
-			byte b1 = 0;
+			digest.update(srcBytes);
+			byte[] hash = digest.digest();
+			byte nibble = 0;
 			char[] charArray = new char[32];
 			int pos = 0;
 			for(int i = 0; i < 16; ++i)
 			{
 				// High nibble first. The mask keeps 0..15 despite sign extension, so byte 0xAB
 				// gives 'a' then 'b'.
-				b1 = (byte) ((mdChar[i] >>> 4) & 0x0F);
-				charArray[pos++] = hexDigits[b1];
-				b1 = (byte) (mdChar[i] & 0x0F);
-				charArray[pos++] = hexDigits[b1];
+				nibble = (byte) ((hash[i] >>> 4) & 0x0F);
+				charArray[pos++] = hexDigits[nibble];
+				nibble = (byte) (hash[i] & 0x0F);
+				charArray[pos++] = hexDigits[nibble];
 			}
 			dest = new String(charArray);
 		}
@@ -221,9 +221,9 @@ final class MobCellsUtil
     {
         if(sValue == null)
             sValue = "";
-        SharedPreferences.Editor e = getPrefs(context).edit();
-        e.putString(sName, sValue);
-        e.commit();
+        SharedPreferences.Editor editor = getPrefs(context).edit();
+        editor.putString(sName, sValue);
+        editor.commit();
     }
     
     /**
@@ -233,9 +233,9 @@ final class MobCellsUtil
     {
         if(sValue == null)
             sValue = "";
-        SharedPreferences.Editor e = getConfigPrefs(context).edit();
-        e.putString(sName, sValue);
-        e.commit();
+        SharedPreferences.Editor editor = getConfigPrefs(context).edit();
+        editor.putString(sName, sValue);
+        editor.commit();
     }
 
     public static String getVersionCode(Context context)
@@ -279,12 +279,12 @@ final class MobCellsUtil
         case 3: // browser
         	intent.setAction("android.intent.action.VIEW");
             intent.setData(Uri.parse(cell.getUrl()));
-			Intent chromeIntent = 
+			Intent browserIntent = 
 				context.getPackageManager().getLaunchIntentForPackage("com.android.browser");
 			// Without that package, the plain VIEW intent lets the system choose a handler.
-			if (chromeIntent != null)
+			if (browserIntent != null)
 			{
-				intent.setComponent(chromeIntent.getComponent());
+				intent.setComponent(browserIntent.getComponent());
 			}
         	break;
         case 4: // market
@@ -295,8 +295,8 @@ final class MobCellsUtil
             if(!cell.getPkgParam().equals(""))
             {
             	PackageManager pm = context.getPackageManager();
-                Intent t = pm.getLaunchIntentForPackage(cell.getPkgParam());
-                if(t != null)
+                Intent launchIntent = pm.getLaunchIntentForPackage(cell.getPkgParam());
+                if(launchIntent != null)
                 {
                 	intent.setPackage(cell.getPkgParam());
                 }
@@ -318,8 +318,8 @@ final class MobCellsUtil
     {
         boolean isInstalled = false;
         PackageManager pm = context.getPackageManager();
-        Intent t = pm.getLaunchIntentForPackage(pkg);
-        if(t != null)
+        Intent launchIntent = pm.getLaunchIntentForPackage(pkg);
+        if(launchIntent != null)
         {
             isInstalled = true;
         }
@@ -362,10 +362,10 @@ final class MobCellsUtil
     public static String getDeviceId(Context context)
     {
         SharedPreferences prefs = getPrefs(context);
-        String sKey = prefs.getString("did", "12345678");
-        if(sKey.equals(""))
-            sKey = "12345678";
-        return sKey;
+        String deviceId = prefs.getString("did", "12345678");
+        if(deviceId.equals(""))
+            deviceId = "12345678";
+        return deviceId;
     }
     
     public static String getSecretKey(Context context)

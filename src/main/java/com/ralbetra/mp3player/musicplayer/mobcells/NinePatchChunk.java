@@ -16,9 +16,9 @@ final class NinePatchChunk
   public static NinePatchChunk parse(byte[] data)
   {
     ByteBuffer buffer = ByteBuffer.wrap(data).order(ByteOrder.nativeOrder());
-    boolean bool = buffer.get() != 0;
+    boolean wasDeserialized = buffer.get() != 0;
     NinePatchChunk chunk = null;
-    if (bool)
+    if (wasDeserialized)
     {
       chunk = new NinePatchChunk();
       chunk.xDivs = new int[buffer.get()];

@@ -5,8 +5,8 @@ import android.view.View;
 
 final class ReloadButtonListener implements View.OnTouchListener {
 
-    ReloadButtonListener(Webview w) {
-        webView = w;
+    ReloadButtonListener(Webview activity) {
+        this.activity = activity;
     }
 
     /**
@@ -15,20 +15,20 @@ final class ReloadButtonListener implements View.OnTouchListener {
      */
     public final boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
-            case 0:
-                webView.refreshButton.setBackgroundColor(-14512176);
+            case MotionEvent.ACTION_DOWN:
+                activity.refreshButton.setBackgroundColor(-14512176);
                 break;
-            case 1:
-                webView.refreshButton.setBackgroundColor(-525064);
-                if (webView.loadingAnimation != null) {
-                    webView.loadingIcon.startAnimation(webView.loadingAnimation);
-                    webView.loadingIcon.setVisibility(0);
+            case MotionEvent.ACTION_UP:
+                activity.refreshButton.setBackgroundColor(-525064);
+                if (activity.loadingAnimation != null) {
+                    activity.loadingIcon.startAnimation(activity.loadingAnimation);
+                    activity.loadingIcon.setVisibility(View.VISIBLE);
                 }
-                webView.webView.reload();
+                activity.webView.reload();
                 break;
         }
         return false;
     }
 
-    private Webview webView;
+    private Webview activity;
 }

@@ -8,7 +8,7 @@ import java.util.Map;
 final class ReportParams {
 
 	/**
-	 * Each instance starts with an empty map. report and save both pass that same map.
+	 * Each instance starts with an empty map. report and reportHView both pass that same map.
 	 */
 	public ReportParams() {
 		params.clear();
@@ -22,7 +22,7 @@ final class ReportParams {
 		params.put(key, val);
 	}
 
-	public final void save(Context context) {
+	public final void reportHView(Context context) {
 		CellConfig.reportStats(context, params);
 	}
 

@@ -1,7 +1,6 @@
 package com.ralbetra.mp3player.musicplayer.mobcells;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
@@ -48,11 +47,11 @@ final class SdkInitThread extends Thread {
         // With neither a response nor a saved "smartlist", nothing is parsed. The initsdk report
         // is still sent.
         if (!savedData.equals("")) {
-          this.manager.parseSmartList((Context) this.activity, savedData);
+          this.manager.parseSmartList(this.activity, savedData);
         }
       } else {
         this.prefs.edit().putString("smartlist", responseBody).commit();
-        this.manager.parseSmartList((Context) this.activity, responseBody);
+        this.manager.parseSmartList(this.activity, responseBody);
       }
 
       ReportParams reportParams = new ReportParams();

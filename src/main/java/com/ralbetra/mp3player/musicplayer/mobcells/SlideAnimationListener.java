@@ -8,10 +8,10 @@ final class SlideAnimationListener implements Animation.AnimationListener {
 	private final FrameLayout view;
 	private final FrameLayout.LayoutParams params;
 
-	SlideAnimationListener(AppGridView g, FrameLayout v,
-			FrameLayout.LayoutParams p, int width) {
-		view = v;
-		params = p;
+	SlideAnimationListener(AppGridView grid, FrameLayout layout,
+			FrameLayout.LayoutParams layoutParams, int width) {
+		view = layout;
+		params = layoutParams;
 		offset = width;
 	}
 

@@ -8,11 +8,11 @@ final class SlideToggleListener implements View.OnClickListener {
 	private final FrameLayout.LayoutParams params;
 	private final FrameLayout view;
 
-	SlideToggleListener(AppGridView g, FrameLayout.LayoutParams p,
-			FrameLayout v) {
-		grid = g;
-		params = p;
-		view = v;
+	SlideToggleListener(AppGridView grid, FrameLayout.LayoutParams layoutParams,
+			FrameLayout layout) {
+		this.grid = grid;
+		params = layoutParams;
+		view = layout;
 	}
 
 	public final void onClick(View v) {

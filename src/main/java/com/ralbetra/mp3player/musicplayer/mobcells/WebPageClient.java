@@ -1,5 +1,6 @@
 package com.ralbetra.mp3player.musicplayer.mobcells;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -17,7 +18,7 @@ final class WebPageClient extends WebViewClient {
   public final void onPageFinished(WebView view, String url) {
     super.onPageFinished(view, url);
     this.activity.loadingIcon.clearAnimation();
-    this.activity.loadingIcon.setVisibility(8);
+    this.activity.loadingIcon.setVisibility(View.GONE);
     Webview.updateNavIcons(this.activity);
   }
 

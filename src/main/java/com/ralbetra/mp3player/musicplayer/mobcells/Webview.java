@@ -3,8 +3,10 @@ package com.ralbetra.mp3player.musicplayer.mobcells;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
@@ -47,7 +49,7 @@ public class Webview extends Activity {
 
     if (MobCellsManager.getInstance().isWebOpened()) {
       MobCellsManager.getInstance().clearWebOpened();
-      requestWindowFeature(1);
+      requestWindowFeature(Window.FEATURE_NO_TITLE);
       this.density = getResources().getDisplayMetrics().density;
       // The intent must carry extras. If getExtras() returns null, this throws.
       this.url = getIntent().getExtras().getString("url");
@@ -58,7 +60,7 @@ public class Webview extends Activity {
   }
 
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    boolean flag;
+    boolean handled;
     // Back steps through the page history first. The activity closes only when there is no page to
     // go back to.
     if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -67,28 +69,28 @@ public class Webview extends Activity {
       } else {
         finish();
       }
-      flag = true;
+      handled = true;
     } else {
-      flag = super.onKeyDown(keyCode, event);
+      handled = super.onKeyDown(keyCode, event);
     }
 
-    return flag;
+    return handled;
   }
   
   // role 1 and 2 remember the icon so it can be swapped when navigation state changes
   private LinearLayout createNavButton(String iconName, int rightMarginDp, int role)
   {
     LinearLayout layout = new LinearLayout(this);
-    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -1, 1.0F);
+    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
     params.rightMargin = dpToPx(rightMarginDp);
     layout.setLayoutParams(params);
     layout.setClickable(true);
     layout.setBackgroundColor(-525064);
-    layout.setGravity(17);
+    layout.setGravity(Gravity.CENTER);
 
     ImageView iconView = new ImageView(this);
     LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(dpToPx(25), dpToPx(25));
-    iconParams.gravity = 17;
+    iconParams.gravity = Gravity.CENTER;
     iconView.setLayoutParams(iconParams);
     iconView.setImageDrawable(CellRecord.loadDrawable(this, iconName));
 
@@ -104,25 +106,25 @@ public class Webview extends Activity {
 
   private void setupLayout() {
     LinearLayout rootLayout = new LinearLayout(this);
-    rootLayout.setOrientation(1);
-    rootLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+    rootLayout.setOrientation(LinearLayout.VERTICAL);
+    rootLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
     FrameLayout webContainer = new FrameLayout(this);
-    webContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 2.0F));
+    webContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2.0F));
 
     this.webView = new WebView(this);
-    this.webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+    this.webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     webContainer.addView(this.webView);
     this.loadingIcon = new ImageView(this);
     this.loadingIcon.setImageDrawable(CellRecord.loadDrawable(this, "mbappss_page_loading.png"));
     FrameLayout.LayoutParams loadingParams = new FrameLayout.LayoutParams(dpToPx(50), dpToPx(50));
-    loadingParams.gravity = 17;
+    loadingParams.gravity = Gravity.CENTER;
     this.loadingIcon.setLayoutParams(loadingParams);
     webContainer.addView(this.loadingIcon);
     rootLayout.addView(webContainer);
 
     LinearLayout navBar = new LinearLayout(this);
-    navBar.setLayoutParams(new LinearLayout.LayoutParams(-1, dpToPx(65), 1.0F));
+    navBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(65), 1.0F));
     navBar.setPadding(0, dpToPx(1), 0, 0);
     navBar.setBackgroundColor(-723213);
 
@@ -147,9 +149,9 @@ public class Webview extends Activity {
     this.webView.loadUrl(this.url);
     // The icon spins once every 500 ms around its own centre (type 1 = RELATIVE_TO_SELF, 0.5). It
     // repeats forever (-1 = INFINITE) at constant speed.
-    this.loadingAnimation = new RotateAnimation(0.0F, 359.0F, 1, 0.5F, 1, 0.5F);
+    this.loadingAnimation = new RotateAnimation(0.0F, 359.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
     this.loadingAnimation.setDuration(500L);
-    this.loadingAnimation.setRepeatCount(-1);
+    this.loadingAnimation.setRepeatCount(Animation.INFINITE);
     this.loadingAnimation.setInterpolator(new LinearInterpolator());
 
     if (this.loadingAnimation != null) {

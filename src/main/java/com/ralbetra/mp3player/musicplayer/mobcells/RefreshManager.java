@@ -9,7 +9,7 @@ import java.util.List;
  * Singleton holding the latest item list and one listener. Refreshes are posted through a Handler,
  * so listener calls run on that Handler's thread.
  */
-final class MobCellsManager2 {
+final class RefreshManager {
 	/**
 	 * 缓存最新的列表信息
 	 */
@@ -24,14 +24,14 @@ final class MobCellsManager2 {
 	 */
 	private RefreshListener listener = null;
 
-	private static MobCellsManager2 instance = null;
+	private static RefreshManager instance = null;
 
 	/**
 	 * 单件模式
 	 */
-	public static synchronized MobCellsManager2 getInstance() {
+	public static synchronized RefreshManager getInstance() {
 		if (instance == null) {
-			instance = new MobCellsManager2();
+			instance = new RefreshManager();
 		}
 		return instance;
 	}
@@ -56,8 +56,8 @@ final class MobCellsManager2 {
 	/**
 	 * 设置刷新监听器
 	 */
-	public final void setListener(RefreshListener l) {
-		listener = l;
+	public final void setListener(RefreshListener listener) {
+		this.listener = listener;
 		notifyListener();
 	}
 

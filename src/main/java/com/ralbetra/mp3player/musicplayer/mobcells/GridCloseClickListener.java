@@ -2,11 +2,11 @@ package com.ralbetra.mp3player.musicplayer.mobcells;
 
 import android.view.View;
 
-final class CloseClickListener2 implements View.OnClickListener {
+final class GridCloseClickListener implements View.OnClickListener {
 	private AppGridView grid;
 
-	CloseClickListener2(AppGridView g) {
-		grid = g;
+	GridCloseClickListener(AppGridView grid) {
+		this.grid = grid;
 	}
 
 	/**
