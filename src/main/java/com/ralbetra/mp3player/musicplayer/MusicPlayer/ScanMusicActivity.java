@@ -163,7 +163,7 @@ public class ScanMusicActivity extends BaseActivity {
         scanEngine.setScanner(scanner);
         countText = (TextView) findViewById(R.id.tv_scan_count);
         totalText = (TextView) findViewById(R.id.tv_scan_total);
-        totalText.setText(new StringBuilder(String.valueOf(scanEngine.getTotalCount())).append("Songs").toString());
+        totalText.setText(scanEngine.getTotalCount() + "Songs");
         scanProgress = (ProgressBar) findViewById(R.id.pbScan);
         scanButton = (Button) findViewById(R.id.btn_scan);
         scanButton.setOnClickListener(new ScanButtonListener());
